@@ -1,0 +1,703 @@
+package wz.hospital.sz.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.RadioGroup.OnCheckedChangeListener;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.litesuits.http.LiteHttpClient;
+import com.litesuits.http.async.HttpAsyncExecutor;
+import com.litesuits.http.data.HttpStatus;
+import com.litesuits.http.data.NameValuePair;
+import com.litesuits.http.exception.HttpException;
+import com.litesuits.http.request.Request;
+import com.litesuits.http.request.param.HttpMethod;
+import com.litesuits.http.response.Response;
+import com.litesuits.http.response.handler.HttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import wz.hospital.R;
+import wz.hospital.sz.BotmActivity;
+import wz.hospital.sz.LoadActivity;
+import wz.hospital.sz.Web;
+import wz.hospital.sz.WebActivity;
+import wz.hospital.sz.adapter.ImageAdapter;
+import wz.hospital.sz.adapter.JbrgitemAdapter;
+import wz.hospital.sz.adapter.JiageAdapter;
+import wz.hospital.sz.adapter.NewsAdapter;
+import wz.hospital.sz.adapter.XmjbAdapter;
+import wz.hospital.sz.adapter.YbitemAdapter;
+import wz.hospital.sz.bean.NewsList;
+import wz.hospital.sz.bean.Paiban;
+import wz.hospital.sz.bean.Xmjb;
+import wz.hospital.sz.bean.XmzdBean;
+import wz.hospital.sz.bean.YuyueBean;
+import wz.hospital.sz.bean.ZjList;
+import wz.hospital.sz.fragment.MyPageAdapter;
+import wz.hospital.sz.ioc.GsonUtils;
+import wz.hospital.sz.ioc.IBaseActivity;
+import wz.hospital.sz.tool.PreferenceHelper;
+import wz.hospital.sz.tool.ViewInject;
+import wz.hospital.sz.view.HorizontalListView;
+import wz.hospital.sz.view.Mygallery;
+import wz.hospital.sz.view.NoScrollGridView;
+import wz.hospital.sz.view.NoScrollListView;
+import wz.hospital.sz.view.RoundNavigationIndicator;
+
+public class JbzdActivity extends IBaseActivity {
+	private ViewPager vp, xg_vp;
+	private Spinner spinner;
+	private TextView zj_zhiding, xm_more, main_text, main_img, yb_text, guanzhu, yuyuenum, sm, head, yy_time, hj_title;
+	private ImageButton right, zixun;
+	private ImageView top_img, img1, img2, img3;
+	private Button yy_btn, tel_btn, zj_tel, zj_zixun, clear_btn, submit_btn;
+	private RoundNavigationIndicator indicator, xg_indicator;
+	private String mid, id, ksname = "";
+	private LiteHttpClient client;
+	private HorizontalListView hor_listview;
+	private NoScrollListView listview, jb_list, listview_jiage, list_rg;
+	private View view_gy, view_xg;
+	private EditText yy_name, yy_tel;
+	private Mygallery mygallery;
+	private RadioGroup rg;
+	private JbrgitemAdapter itemadapter;
+	private TextView text_a, text_b, text_c, text_d, text_e, text_f, text_g;
+	private ScrollView scrollview;
+	private TextView zj_more;
+	private NoScrollGridView gridview;
+	private ProgressDialog pd;
+
+	@Override
+	public void initWidget() {
+		setContentView(R.layout.jbzd);
+	}
+
+	@Override
+	public void findViews() {
+		vp = (ViewPager) findViewById(R.id.viewpager);
+		right = (ImageButton) findViewById(R.id.head_BtnRight);
+		xg_vp = (ViewPager) findViewById(R.id.include_vp);
+		zixun = (ImageButton) findViewById(R.id.include_mzixun2);
+		zj_tel = (Button) findViewById(R.id.include_zhuanjia_btntel);
+		zj_zixun = (Button) findViewById(R.id.include_zhuanjia_btnzixun);
+		xm_more = (TextView) findViewById(R.id.jbzd_more_jb);
+		view_xg = findViewById(R.id.include_jbrg_xg);
+		yy_time = (TextView) findViewById(R.id.include_yy_time);
+		yy_tel = (EditText) findViewById(R.id.include_yy_tel);
+		yy_name = (EditText) findViewById(R.id.include_yy_name);
+		clear_btn = (Button) findViewById(R.id.include_yy_clear);
+		submit_btn = (Button) findViewById(R.id.include_yy_submit);
+		spinner = (Spinner) findViewById(R.id.include_yy_spinner);
+		zj_zhiding = (TextView) findViewById(R.id.include_yy_zj);
+		jb_list = (NoScrollListView) findViewById(R.id.xmzd_listview_jb);
+		main_text = (TextView) findViewById(R.id.main_item_text);
+		main_img = (TextView) findViewById(R.id.main_item_img);
+		head = (TextView) findViewById(R.id.head_titleName);
+		yy_btn = (Button) findViewById(R.id.include_mzixun1);
+		tel_btn = (Button) findViewById(R.id.include_btn_tel);
+		mid = PreferenceHelper.readString(this, "denglu", "mid", "0");
+		mygallery = (Mygallery) findViewById(R.id.hj_gallery);
+		view_gy = findViewById(R.id.include_hjly);
+		yb_text = (TextView) findViewById(R.id.include_xmzd_yibao);
+		rg = (RadioGroup) findViewById(R.id.include_jbrg);
+		top_img = (ImageView) findViewById(R.id.xmzd_img);
+		list_rg = (NoScrollListView) findViewById(R.id.include_jbrg_listview);
+		img1 = (ImageView) findViewById(R.id.hjfimgid1);
+		img2 = (ImageView) findViewById(R.id.hjfimgid2);
+		img3 = (ImageView) findViewById(R.id.hjfimgid3);
+		scrollview = (ScrollView) findViewById(R.id.jbzd_scrollview);
+		zj_more = (TextView) findViewById(R.id.home_more_zj);
+		hj_title = (TextView) findViewById(R.id.hjtitle);
+		hor_listview = (HorizontalListView) findViewById(R.id.xmzd_horlistview);
+		listview_jiage = (NoScrollListView) findViewById(R.id.xmzd_listview_jiage);
+		gridview = (NoScrollGridView) findViewById(R.id.include_xmzd_grid);
+		listview = (NoScrollListView) findViewById(R.id.xmzd_listview);
+		guanzhu = (TextView) findViewById(R.id.jbzd_guanzhu);
+		yuyuenum = (TextView) findViewById(R.id.include_xmzd_yuyue);
+		text_a = (TextView) findViewById(R.id.include_xmzd_a);
+		text_b = (TextView) findViewById(R.id.include_xmzd_b);
+		text_c = (TextView) findViewById(R.id.include_xmzd_c);
+		text_d = (TextView) findViewById(R.id.include_xmzd_d);
+		text_e = (TextView) findViewById(R.id.include_xmzd_e);
+		text_f = (TextView) findViewById(R.id.include_xmzd_f);
+		text_g = (TextView) findViewById(R.id.include_xmzd_g);
+		sm = (TextView) findViewById(R.id.include_xmzd_text);
+		client = LiteHttpClient.newApacheHttpClient(this);
+		head.setText(getIntent().getStringExtra("title"));
+		text_a.setVisibility(View.GONE);
+		text_b.setVisibility(View.GONE);
+		text_c.setVisibility(View.GONE);
+		text_d.setVisibility(View.GONE);
+		ArrayAdapter<CharSequence> aradapter = ArrayAdapter.createFromResource(this, R.array.keshi, R.layout.spinnerlayout);
+		aradapter.setDropDownViewResource(R.layout.spinnerlayout);
+		spinner.setAdapter(aradapter);
+		spinner.setSelection(0, true);
+		main_text.setText("看了本项目的用户还看了");
+		main_img.setBackgroundResource(R.drawable.lv_t);
+		zj_more.setOnClickListener(this);
+		zj_zhiding.setOnClickListener(this);
+		yy_time.setOnClickListener(this);
+		clear_btn.setOnClickListener(this);
+		submit_btn.setOnClickListener(this);
+		text_e.setOnClickListener(this);
+		text_g.setOnClickListener(this);
+		yy_btn.setOnClickListener(this);
+		guanzhu.setOnClickListener(this);
+		tel_btn.setOnClickListener(this);
+		zj_tel.setOnClickListener(this);
+		zj_zixun.setOnClickListener(this);
+		zixun.setOnClickListener(this);
+		text_e.setText("预防护理");
+		zj_more.setOnClickListener(this);
+		xm_more.setOnClickListener(this);
+		id = getIntent().getStringExtra("id");
+		getxmzd(id);
+
+		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				switch (position) {
+				case 0:
+					ksname = "";
+					break;
+				default:
+					ksname = getResources().getStringArray(R.array.keshi)[position];
+					break;
+				}
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+
+			}
+		});
+	}
+
+	@Override
+	public void widgetClick(View v) {
+		switch (v.getId()) {
+		case R.id.include_xmzd_e:
+			toggleExpand(text_f, text_f);
+			break;
+		case R.id.include_xmzd_g:
+			toggleExpand(view_gy, text_g);
+			break;
+		case R.id.include_btn_tel:
+			ViewInject.getDialogView(this);
+			break;
+		case R.id.include_mzixun1:// 免费预约
+			startActivity(new Intent(this, YuyueActivity.class));
+			break;
+		case R.id.jbzd_more_jb:
+			startActivity(new Intent(this, BotmActivity.class).putExtra("fragment_id", 3));
+			break;
+		case R.id.home_more_zj:// 更多专家
+			startActivity(new Intent(this, BotmActivity.class).putExtra("fragment_id", 15));
+			break;
+		case R.id.jbzd_guanzhu:
+			if (mid.equals("0")) {
+				ViewInject.toast("请先登录");
+			} else {
+				guanzhu(id, mid);
+			}
+			break;
+		case R.id.include_zhuanjia_btntel:
+			ViewInject.getDialogView(this);
+			break;
+		case R.id.include_zhuanjia_btnzixun:
+			startActivity(new Intent(this, YuyueActivity.class));
+			break;
+		case R.id.include_mzixun2:
+			startActivity(new Intent(this, WebActivity.class).putExtra("url", getResources().getString(R.string.zxurl)).putExtra("head", "在线咨询"));
+			break;
+		case R.id.include_yy_zj:
+			startActivity(new Intent(this, BotmActivity.class).putExtra("fragment_id", 15));
+			break;
+		case R.id.include_yy_time:
+			ViewInject.getDateDialog(this, yy_time);
+			break;
+		case R.id.include_yy_submit:
+			String n = yy_name.getText().toString().trim();
+			String t = yy_tel.getText().toString().trim();
+			String m = yy_time.getText().toString().trim();
+			if (n.equals("") || t.equals("") || m.equals("") || ksname.equals("")) {
+				ViewInject.toast("请输入预约完整信息");
+			} else {
+				setyuyue(n, t, m, "", mid, "", ksname);
+			}
+			break;
+		case R.id.include_yy_clear:
+			yy_tel.setText("");
+			yy_name.setText("");
+			yy_time.setText("");
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void getxmzd(String id) {
+		pd = ViewInject.getProgress(this);
+		HttpAsyncExecutor asyncExcutor = HttpAsyncExecutor.newInstance(client);
+		Request req = new Request("http://wap.clinic.example/plus/wap/loadapp.php").setMethod(HttpMethod.Get);
+		req.addUrlParam("ac", "jingbinginfo");
+		req.addUrlParam("id", id);
+		asyncExcutor.execute(req, new HttpResponseHandler() {
+
+			@Override
+			public void onSuccess(Response resp, HttpStatus status, NameValuePair[] pair) {
+				String jsonstr = resp.getDataParser().getData().toString();
+				try {
+					final XmzdBean xmzd = GsonUtils.getSingleBean(jsonstr, XmzdBean.class);
+					init(xmzd);
+					getxgxm();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+			}
+
+			@Override
+			public void onFailure(Response resp, HttpException exception) {
+				pd.dismiss();
+			}
+		});
+	}
+
+	private void getxgxm() {
+		HttpAsyncExecutor asyncExcutor = HttpAsyncExecutor.newInstance(client);
+		Request req = new Request("http://wap.clinic.example/plus/wap/loadapp.php").setMethod(HttpMethod.Get);
+		req.addUrlParam("ac", "xm");
+		asyncExcutor.execute(req, new HttpResponseHandler() {
+
+			@Override
+			public void onSuccess(Response resp, HttpStatus status, NameValuePair[] pair) {
+				String jsonstr = resp.getDataParser().getData().toString();
+				try {
+					Xmjb xm = GsonUtils.getSingleBean(jsonstr, Xmjb.class);
+					List<NewsList> newlist = new ArrayList<NewsList>();
+					XmjbAdapter xmadapter = new XmjbAdapter(JbzdActivity.this, xm.getNewlist().subList(0, 3));
+					jb_list.setAdapter(xmadapter);
+					pd.dismiss();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(Response resp, HttpException exception) {
+				pd.dismiss();
+			}
+		});
+	}
+
+	private void init(final XmzdBean xmzd) {
+		List<String> imgurls = new ArrayList<String>();
+		ImageLoader.getInstance().displayImage(xmzd.getQita().getBanner(), top_img, LoadActivity.options);
+		guanzhu.setText(xmzd.getQita().getGuanzhu());
+		text_f.setText(xmzd.getQita().getHuli());
+		yuyuenum.setText("预约：" + xmzd.getQita().getYuyuecount());
+		sm.setText(xmzd.getQita().getJianjie());
+		for (int i = 0; i < xmzd.getHuangjing().size(); i++) {
+			imgurls.add(xmzd.getHuangjing().get(i).getLitpic());
+		}
+		ImageAdapter imageAdapter = new ImageAdapter(imgurls, JbzdActivity.this, "3");
+		mygallery.setAdapter(imageAdapter);
+		mygallery.setOnItemSelectedListener(new OnItemSelectedListener() {
+
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				if ((position % 3) == 0) {
+					img1.setImageResource(R.drawable.ic_dot_focused);
+					img2.setImageResource(R.drawable.ic_dot_normal);
+					img3.setImageResource(R.drawable.ic_dot_normal);
+					hj_title.setText(xmzd.getHuangjing().get(0).getTitle());
+				} else if ((position % 3) == 1) {
+					img2.setImageResource(R.drawable.ic_dot_focused);
+					img1.setImageResource(R.drawable.ic_dot_normal);
+					img3.setImageResource(R.drawable.ic_dot_normal);
+					hj_title.setText(xmzd.getHuangjing().get(1).getTitle());
+				} else {
+					img3.setImageResource(R.drawable.ic_dot_focused);
+					img1.setImageResource(R.drawable.ic_dot_normal);
+					img2.setImageResource(R.drawable.ic_dot_normal);
+					hj_title.setText(xmzd.getHuangjing().get(2).getTitle());
+				}
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+
+			}
+		});
+
+		NewsAdapter adapter = new NewsAdapter(this, xmzd.getXgwz(), "相关文章");
+		listview.setAdapter(adapter);
+
+		addview(xmzd.getZj());
+
+		List<String> lt = new ArrayList<String>();
+		List<String> lt1 = new ArrayList<String>();
+		final List<String> lt2 = new ArrayList<String>();
+		// 推荐医保
+		if (!xmzd.getShuxing().equals("") && xmzd.getShuxing().split(",") != null) {
+			lt.clear();
+			String[] fg = xmzd.getShuxing().split(",");
+			int j = 0;
+			if (fg[0].equals("y")) {
+				j = 1;
+				yb_text.setVisibility(View.VISIBLE);
+			} else {
+				j = 0;
+				yb_text.setVisibility(View.GONE);
+			}
+			for (int i = j; i < fg.length; i++) {
+				lt.add(fg[i]);
+			}
+			if (lt.size() >= 4) {
+				lt = lt.subList(0, 4);
+			}
+			YbitemAdapter ybadapter = new YbitemAdapter(this, lt);
+			gridview.setAdapter(ybadapter);
+		}
+		// 其他价格
+		if (!xmzd.getXgjiage().equals("") && xmzd.getXgjiage().split("，") != null) {
+			lt1.clear();
+			String[] fg = xmzd.getXgjiage().split("，");
+			for (int i = 0; i < fg.length; i++) {
+				lt1.add(fg[i]);
+			}
+			if (lt1.size() >= 4) {
+				lt1 = lt1.subList(0, 4);
+			}
+			JiageAdapter jgadapter = new JiageAdapter(this, lt1);
+			listview_jiage.setAdapter(jgadapter);
+		}
+
+		lt2.clear();
+		lt2.add(xmzd.getQita().getZhengzhuang());
+		lt2.add(xmzd.getQita().getBingyin());
+		lt2.add(xmzd.getQita().getJiancha());
+
+		list_rg.setAdapter(itemadapter);
+
+		final Handler mHandler = new Handler();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						scrollview.fullScroll(ScrollView.FOCUS_UP);
+					}
+				});
+			}
+		}).start();
+		rg.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
+				case R.id.include_jbrb1:
+					list_rg.setVisibility(View.VISIBLE);
+					view_xg.setVisibility(View.GONE);
+					lt2.clear();
+					lt2.add(xmzd.getQita().getZhengzhuang());
+					lt2.add(xmzd.getQita().getBingyin());
+					lt2.add(xmzd.getQita().getJiancha());
+					list_rg.setAdapter(itemadapter);
+					break;
+				case R.id.include_jbrb2:
+					list_rg.setVisibility(View.VISIBLE);
+					view_xg.setVisibility(View.GONE);
+					lt2.clear();
+					lt2.add(xmzd.getQita().getZhouqi());
+					lt2.add(xmzd.getQita().getLiucheng());
+					lt2.add(xmzd.getQita().getJishu());
+					lt2.add(xmzd.getQita().getYoushi());
+					list_rg.setAdapter(itemadapter);
+					break;
+				case R.id.include_jbrb3:
+					if (xmzd.getAnli().size() == 0) {
+						list_rg.setVisibility(View.GONE);
+						view_xg.setVisibility(View.GONE);
+					} else {
+						list_rg.setVisibility(View.GONE);
+						view_xg.setVisibility(View.VISIBLE);
+						addxgview(xmzd.getAnli());
+					}
+					break;
+				}
+			}
+		});
+	}
+
+	private void toggleExpand(View content, TextView label) {
+		if (content.getVisibility() == View.VISIBLE) {
+			content.setVisibility(View.GONE);
+			Drawable drawable = getResources().getDrawable(R.drawable.jt_setting);
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+			label.setCompoundDrawables(null, null, drawable, null);
+		} else {
+			content.setVisibility(View.VISIBLE);
+			Drawable drawable = getResources().getDrawable(R.drawable.jt_setting_xb);
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+			label.setCompoundDrawables(null, null, drawable, null);
+		}
+	}
+
+	private void guanzhu(final String id, final String uid) {
+		pd = ViewInject.getProgress(this);
+		HttpAsyncExecutor asyncExcutor = HttpAsyncExecutor.newInstance(client);
+		Request req = new Request("http://wap.clinic.example/plus/wap/loadapp.php").setMethod(HttpMethod.Get);
+		req.addUrlParam("ac", "updateguangzhu");
+		req.addUrlParam("type", "2");
+		req.addUrlParam("id", id);
+		req.addUrlParam("uid", uid);
+		asyncExcutor.execute(req, new HttpResponseHandler() {
+
+			@Override
+			public void onSuccess(Response resp, HttpStatus status, NameValuePair[] pair) {
+				String jsonstr = resp.getDataParser().getData().toString();
+				try {
+					YuyueBean yy = GsonUtils.getSingleBean(jsonstr, YuyueBean.class);
+					if (yy.getStatus().equals("-1")) {
+						guanzhu_quxiao(id, uid);
+					} else if (yy.getStatus().equals("1")) {
+						ViewInject.toast("关注成功");
+					} else {
+						ViewInject.toast("关注失败");
+					}
+					pd.dismiss();
+				} catch (Exception e) {
+					e.printStackTrace();
+
+				}
+			}
+
+			@Override
+			public void onFailure(Response resp, HttpException exception) {
+				pd.dismiss();
+			}
+		});
+	}
+
+	private void guanzhu_quxiao(String id, String uid) {
+		HttpAsyncExecutor asyncExcutor = HttpAsyncExecutor.newInstance(client);
+		Request req = new Request("http://wap.clinic.example/plus/wap/loadapp.php").setMethod(HttpMethod.Get);
+		req.addUrlParam("ac", "removeguangzhu");
+		req.addUrlParam("type", "2");
+		req.addUrlParam("id", id);
+		req.addUrlParam("uid", uid);
+		asyncExcutor.execute(req, new HttpResponseHandler() {
+
+			@Override
+			public void onSuccess(Response resp, HttpStatus status, NameValuePair[] pair) {
+				String jsonstr = resp.getDataParser().getData().toString();
+				try {
+					YuyueBean yy = GsonUtils.getSingleBean(jsonstr, YuyueBean.class);
+					if (yy.getStatus().equals("1")) {
+						ViewInject.toast("取消成功");
+					} else if (yy.getStatus().equals("0")) {
+						ViewInject.toast("取消失败");
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(Response resp, HttpException exception) {
+
+			}
+		});
+	}
+
+	private void setyuyue(String name, String tel, String date, String shiduan, String uid, String zjname, String ksname) {
+
+		pd = ViewInject.getProgress(this);
+		HttpAsyncExecutor asyncExcutor = HttpAsyncExecutor.newInstance(client);
+		Request req = new Request("http://wap.clinic.example/plus/wap/appdata.php").setMethod(HttpMethod.Get);
+		req.addUrlParam("doa", "zjyy");
+		req.addUrlParam("name", name);
+		req.addUrlParam("tel", tel);
+		req.addUrlParam("zjid", "");
+		req.addUrlParam("yydate", date);
+		req.addUrlParam("zjname", zjname);
+		req.addUrlParam("yy_shiduan", shiduan);
+		req.addUrlParam("mid", uid);
+		req.addUrlParam("keshi", ksname);
+		asyncExcutor.execute(req, new HttpResponseHandler() {
+
+			@Override
+			public void onSuccess(Response resp, HttpStatus status, NameValuePair[] pair) {
+				String jsonstr = resp.getDataParser().getData().toString();
+				try {
+					YuyueBean yy = GsonUtils.getSingleBean(jsonstr, YuyueBean.class);
+					ViewInject.toast(yy.getMsg());
+					pd.dismiss();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+			}
+
+			@Override
+			public void onFailure(Response resp, HttpException exception) {
+				ViewInject.toast("网络异常");
+				pd.dismiss();
+			}
+		});
+	}
+
+	int pos = 0, pos2 = 0;
+
+	// 专家简介
+	private void addview(final List<ZjList> zj) {
+		ArrayList<View> pageViews = new ArrayList<View>();
+		final LayoutInflater inflater = getLayoutInflater();
+		// 设置比例尺点
+		indicator = (RoundNavigationIndicator) findViewById(R.id.indicator);
+		indicator.setLenght(zj.size());// 设置焦点数量
+		indicator.setSelected(0);// 设置选中第几个
+		indicator.draw();// 设置完后调用draw方法更新ui
+
+		for (int i = 0; i < zj.size(); i++) {
+			pageViews.add(inflater.inflate(R.layout.zhuanjia_item, null));
+			View v = pageViews.get(i);
+			TextView name = (TextView) v.findViewById(R.id.zhuanjia_item_name);
+			TextView zc = (TextView) v.findViewById(R.id.zhuanjia_item_zc);
+			TextView sm = (TextView) v.findViewById(R.id.zhuanjia_item_sm);
+			ImageView tx = (ImageView) v.findViewById(R.id.zhuanjia_item_tx);
+			TextView paiban1 = (TextView) v.findViewById(R.id.zhuanjia_item_text1);
+			TextView paiban2 = (TextView) v.findViewById(R.id.zhuanjia_item_text2);
+			TextView yuyue = (TextView) v.findViewById(R.id.zhuanjia_item_yy);
+			name.setText(zj.get(i).getTitle());
+			zc.setText(zj.get(i).getZhicheng());
+			String description = zj.get(i).getDescription();
+			sm.setText(description.substring(0, Math.min(30, description.length())) + "...");
+			ImageLoader.getInstance().displayImage(zj.get(i).getLitpic(), tx, LoadActivity.options);
+			List<Paiban> pb = zj.get(i).getPaiban();
+			if (pb.size() != 0) {
+				if (pb.size() == 1) {
+					paiban2.setText("暂无排班");
+					paiban1.setText(pb.get(0).getDatetime() + "  " + pb.get(0).getWekday() + "  " + pb.get(0).getZhong());
+				} else if (zj.get(i).getPaiban().size() == 2) {
+					paiban2.setText(pb.get(0).getDatetime() + "  " + pb.get(0).getWekday() + "  " + pb.get(0).getZhong());
+					paiban1.setText(pb.get(1).getDatetime() + "  " + pb.get(1).getWekday() + "  " + pb.get(1).getZhong());
+				}
+			} else {
+				paiban1.setText("暂无排班");
+				paiban2.setText("暂无排班");
+			}
+			paiban2.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(JbzdActivity.this, PaiBanActivity.class).putExtra("zjname", zj.get(pos).getTitle()));
+				}
+			});
+			paiban1.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(JbzdActivity.this, PaiBanActivity.class).putExtra("zjname", zj.get(pos).getTitle()));
+				}
+			});
+			yuyue.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(JbzdActivity.this, YuyueActivity.class).putExtra("zjname", zj.get(pos).getTitle()));
+				}
+			});
+			sm.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(JbzdActivity.this, WebActivity.class).putExtra("url", zj.get(pos).getRealurl())
+							.putExtra("head", zj.get(pos).getTitle()));
+				}
+			});
+		}
+
+		MyPageAdapter myadapter = new MyPageAdapter(pageViews);
+		vp.setAdapter(myadapter);
+		vp.setOnPageChangeListener(new OnPageChangeListener() {
+
+			@Override
+			public void onPageSelected(int position) {
+				pos = position;
+				indicator.setSelected(position);
+				indicator.draw();
+			}
+
+			@Override
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int arg0) {
+			}
+		});
+	}
+
+	// 相关案例
+	private void addxgview(final List<NewsList> anli) {
+		ArrayList<View> pageViews1 = new ArrayList<View>();
+		final LayoutInflater inflater1 = getLayoutInflater();
+		for (int i = 0; i < anli.size(); i++) {
+			pageViews1.add(inflater1.inflate(R.layout.include_xg_img, null));
+			View v = pageViews1.get(i);
+			TextView name = (TextView) v.findViewById(R.id.xg_title);
+			ImageView tx = (ImageView) v.findViewById(R.id.xg_img);
+			name.setText(anli.get(i).getTitle());
+			ImageLoader.getInstance().displayImage(anli.get(i).getLitpic(), tx, LoadActivity.options);
+			tx.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(JbzdActivity.this, Web.class).putExtra("wzid", anli.get(pos2).getId()).putExtra("head", anli.get(pos2).getTitle()));
+				}
+			});
+		}
+
+		MyPageAdapter myadapter1 = new MyPageAdapter(pageViews1);
+		xg_vp.setAdapter(myadapter1);
+		xg_vp.setOnPageChangeListener(new OnPageChangeListener() {
+
+			@Override
+			public void onPageSelected(int position) {
+				pos2 = position;
+			}
+
+			@Override
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int arg0) {
+			}
+		});
+	}
+
+}

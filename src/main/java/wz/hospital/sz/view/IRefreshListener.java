@@ -1,0 +1,8 @@
+package wz.hospital.sz.view;
+
+public interface IRefreshListener {
+
+	public void onRefresh();
+
+	public void onLoadMore();
+}
