@@ -158,7 +158,7 @@ public class Web extends IBaseActivity {
 					break;
 				case 4:
 					startActivity(new Intent(Web.this, BotmActivity.class)
-							.putExtra("fragment_id", 12).putExtra("ksid", ksid));
+							.putExtra("fragment_id", 22).putExtra("ksid", ksid));
 					break;
 				case 5:
 					startActivity(new Intent(Web.this, AboutYDActivity.class)

@@ -1,0 +1,32 @@
+// Stand-in for Baidu map search's geocoder: a reverse geocode answers its listener on the main
+// thread with a result at the point asked about.
+package com.baidu.mapapi.search.geocode;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCoder {
+	private OnGetGeoCoderResultListener listener;
+
+	public static GeoCoder newInstance() {
+		return new GeoCoder();
+	}
+
+	public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
+		this.listener = listener;
+	}
+
+	public void reverseGeoCode(ReverseGeoCodeOption option) {
+		final ReverseGeoCodeResult result = new ReverseGeoCodeResult(option.location);
+		result.error = SearchResult.ERRORNO.NO_ERROR;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+			@Override
+			public void run() {
+				listener.onGetReverseGeoCodeResult(result);
+			}
+		});
+	}
+}
