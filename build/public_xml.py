@@ -56,6 +56,8 @@ for d in sorted(os.listdir(res)):
                     defined.add((m.group(1) or m.group(2), name))
         for name in re.findall(r'<attr\s+name="(\w+)"\s+format=', text):
             defined.add(("attr", name))
+        for name in re.findall(r'<(?:enum|flag)\s+name="(\w+)"', text):
+            defined.add(("id", name))
 
 for name in ids:
     defined.add(("id", name))

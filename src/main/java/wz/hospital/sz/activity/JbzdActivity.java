@@ -70,7 +70,8 @@ public class JbzdActivity extends IBaseActivity {
 	private TextView zj_zhiding, xm_more, main_text, main_img, yb_text, guanzhu, yuyuenum, sm, head, yy_time, hj_title;
 	private ImageButton right, zixun;
 	private ImageView top_img, img1, img2, img3;
-	private Button yy_btn, tel_btn, zj_tel, zj_zixun, clear_btn, submit_btn;
+	private Button yy_btn, zj_tel, zj_zixun, clear_btn, submit_btn;
+	private ImageButton tel_btn;
 	private RoundNavigationIndicator indicator, xg_indicator;
 	private String mid, id, ksname = "";
 	private LiteHttpClient client;
@@ -114,7 +115,7 @@ public class JbzdActivity extends IBaseActivity {
 		main_img = (TextView) findViewById(R.id.main_item_img);
 		head = (TextView) findViewById(R.id.head_titleName);
 		yy_btn = (Button) findViewById(R.id.include_mzixun1);
-		tel_btn = (Button) findViewById(R.id.include_btn_tel);
+		tel_btn = (ImageButton) findViewById(R.id.include_btn_tel);
 		mid = PreferenceHelper.readString(this, "denglu", "mid", "0");
 		mygallery = (Mygallery) findViewById(R.id.hj_gallery);
 		view_gy = findViewById(R.id.include_hjly);

@@ -40,7 +40,7 @@ import wz.hospital.sz.view.Mygallery;
 
 public class NewsActivity extends IBaseActivity {
 	private View ly_img;
-	private Button tel_btn;
+	private ImageButton tel_btn;
 	private Spinner sp1,sp2,sp3;
 	private Mygallery mygallery;
 	private IListView ilistview;
@@ -69,7 +69,7 @@ public class NewsActivity extends IBaseActivity {
 		// The saved login mid, or "0" when none is stored, goes with every news request.
 		mid=PreferenceHelper.readString(NewsActivity.this, "denglu", "mid", "0");
 		ly_img=findViewById(R.id.head_lyimg);
-			tel_btn=(Button) findViewById(R.id.include_btn_tel);
+			tel_btn=(ImageButton) findViewById(R.id.include_btn_tel);
 			sp1=(Spinner) findViewById(R.id.include_spinner1);
 			sp2=(Spinner) findViewById(R.id.include_spinner2);
 			sp3=(Spinner) findViewById(R.id.include_spinner3);

@@ -56,7 +56,7 @@ public class TszlActivity extends IBaseActivity{
 	private int page = 1;
 	private String keshiid= "";  
 	private String flag = "";
-	private Button tel_btn;
+	private ImageButton tel_btn;
 	@Override
 	public void initWidget() {
 		setContentView(R.layout.youhui_list);		
@@ -66,7 +66,7 @@ public class TszlActivity extends IBaseActivity{
 	public void findViews() {
 		ly_img = findViewById(R.id.head_lyimg);
 		head_ly = findViewById(R.id.youhui_list_head);
-		tel_btn = (Button) findViewById(R.id.include_btn_tel);
+		tel_btn = (ImageButton) findViewById(R.id.include_btn_tel);
 		sp1 = (Spinner) findViewById(R.id.include_spinner1);
 		sp2 = (Spinner) findViewById(R.id.include_spinner2);
 		sp3 = (Spinner) findViewById(R.id.include_spinner3);

@@ -41,7 +41,7 @@ public class XmJbActivity extends IBaseActivity {
 
     private IListView ilistview;// 上拉下拉列表
     private XmjbAdapter adapter;// 项目适配器
-    private Button tel_btn;// 电话按钮
+    private ImageButton tel_btn;// 电话按钮
     private ImageButton left;// 返回按钮
     private ProgressDialog pd;// 进度条
     private TextView head;// 头部
@@ -61,7 +61,7 @@ public class XmJbActivity extends IBaseActivity {
     @Override
     public void findViews() {
         ilistview = (IListView) findViewById(R.id.include_Ilistview);// 列表控件
-        tel_btn = (Button) findViewById(R.id.include_btn_tel);// 电话医院按钮
+        tel_btn = (ImageButton) findViewById(R.id.include_btn_tel);// 电话医院按钮
         head = (TextView) findViewById(R.id.head_titleName);// 头部
         left = (ImageButton) findViewById(R.id.head_BtnLeft);// 返回按钮
         sp_ks = (Spinner) findViewById(R.id.include_spinner1);// 科室spinner

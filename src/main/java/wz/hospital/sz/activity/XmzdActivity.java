@@ -68,7 +68,8 @@ public class XmzdActivity extends IBaseActivity{
 	private TextView text_a,text_b,text_c,text_d,text_e,text_f,text_g,yb_text;
 	private TextView yy_time,jiage,guanzhu,sm,yuyuenum,hj_title;
 	private EditText yy_tel,yy_name;
-	private Button clear_btn,submit_btn,tel_btn,zj_tel,zj_zixun,yy_btn;
+	private Button clear_btn,submit_btn,zj_tel,zj_zixun,yy_btn;
+	private ImageButton tel_btn;
 	private TextView zj_zhiding;
 	private LiteHttpClient client;
 	private HorizontalListView hor_listview;
@@ -103,7 +104,7 @@ public class XmzdActivity extends IBaseActivity{
 		
 		xm_list=(NoScrollListView)findViewById(R.id.xmzd_listview_xm);
 		yy_btn=(Button)findViewById(R.id.include_mzixun1);
-		tel_btn=(Button)findViewById(R.id.include_btn_tel);
+		tel_btn=(ImageButton)findViewById(R.id.include_btn_tel);
 		head=(TextView)findViewById(R.id.head_titleName);
 		mid=PreferenceHelper.readString(XmzdActivity.this, "denglu", "mid","0");
 		mygallery=(Mygallery)findViewById(R.id.hj_gallery);
