@@ -2,7 +2,7 @@
 """Keeps the ids of the given R.java for the resources that src/main/res defines.
 
   public_xml.py BASEDIR          writes target/res-public/values/public.xml (and the ids res/ uses) for aapt
-  public_xml.py BASEDIR --check  fails when aapt's R (target/gen) disagrees with R.java
+  public_xml.py BASEDIR --check  fails when aapt's R (target/gen) gives a name of R.java another id
 """
 import os, re, sys
 
@@ -25,8 +25,9 @@ given = read_r(os.path.join(base, "src/main/java/wz/hospital/R.java"))
 
 if "--check" in sys.argv:
     made = read_r(os.path.join(base, "target/gen/R.java"))
-    bad = ["%s.%s: aapt %s, R.java %s" % (t, n, v, given.get((t, n)))
-           for (t, n), v in sorted(made.items()) if given.get((t, n)) != v]
+    # names R.java lacks (art looked up by name) may take any free id
+    bad = ["%s.%s: aapt %s, R.java %s" % (t, n, v, given[(t, n)])
+           for (t, n), v in sorted(made.items()) if (t, n) in given and given[(t, n)] != v]
     for b in bad:
         print("R mismatch:", b)
     sys.exit(1 if bad else 0)
@@ -66,7 +67,6 @@ os.makedirs(out, exist_ok=True)
 lines = ['<?xml version="1.0" encoding="utf-8"?>', "<resources>"]
 for t, n in sorted(defined):
     if (t, n) not in given:
-        print("resource not in R.java: %s/%s" % (t, n))
         continue
     if t == "id":
         lines.append('  <item type="id" name="%s"/>' % n)

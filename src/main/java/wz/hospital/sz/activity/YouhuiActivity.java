@@ -94,6 +94,8 @@ public class YouhuiActivity extends IBaseActivity {
         // The department labels come from the same array that the position-to-id mapping below
         // depends on.
         texts = getResources().getStringArray(R.array.keshi);
+        sp_ks.setSelection(0, true);
+        sp_fl.setSelection(0, true);
         getYouhui(page, keshiid, flag);// 获取优惠显示页面
         /**
          * 上拉加载操作设置

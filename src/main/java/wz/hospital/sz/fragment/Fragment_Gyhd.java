@@ -159,9 +159,6 @@ public class Fragment_Gyhd extends IBaseFragment{
 		if (v_flag) {
 			pd = ViewInject.getProgress(getActivity());
 		}
-		// This assignment runs whatever v_flag is, so the progress dialog is shown on every call,
-		// not just after a fresh inflate.
-		pd = ViewInject.getProgress(getActivity());
 		/**公益列表*/
 		HttpAsyncExecutor asyncExcutor = HttpAsyncExecutor.newInstance(client);
 		Request req = new Request("http://wap.clinic.example/plus/wap/loadapp.php").setMethod(HttpMethod.Get);

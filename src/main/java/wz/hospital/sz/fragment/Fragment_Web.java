@@ -48,6 +48,7 @@ import java.util.Map;
 import wz.hospital.R;
 import wz.hospital.sz.WebActivity;
 import wz.hospital.sz.about.AboutYDActivity;
+import wz.hospital.sz.activity.Dialog_share;
 import wz.hospital.sz.activity.YuyueActivity;
 import wz.hospital.sz.adapter.ImageAdapter;
 import wz.hospital.sz.adapter.NewsAdapter;
@@ -257,6 +258,9 @@ public class Fragment_Web extends IBaseFragment {
 			break;
 		case R.id.web_next:
 			getwz(wz_2.getNet());
+			break;
+		case R.id.head_Btnfx:
+			startActivity(new Intent(getActivity(), Dialog_share.class).putExtra("head", title).putExtra("url", url));
 			break;
 		default:
 			break;

@@ -142,7 +142,9 @@ public class Fragment_ZhuanJia extends IBaseFragment{
 		}
 		// The first page is requested before the selection listener is attached, so the
 		// setSelection calls above do not go through onItemSelected.
-		getZj(keshiid,page);
+		if(v_flag){
+			getZj(keshiid,page);
+		}
 		sp_ks.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
@@ -154,8 +156,7 @@ public class Fragment_ZhuanJia extends IBaseFragment{
 				case 12:keshiid = "1085";break;
 				default:keshiid = (pos+1)+"";break;
 				}
-				// Always requests page 1 for a new department, but the page field is not reset, so
-				// a later load-more continues from the old department's page count.
+				page = 1;
 				getZj(keshiid,1);
 			}
 			@Override

@@ -96,6 +96,9 @@ public class Fragment_serach extends IBaseFragment {
 	}
 
 	public void findViews() {
+		if (!v_flag) {
+			return;
+		}
 		bundle = new Bundle();
 		serach_list = (NoScrollGridView) getView().findViewById(
 				R.id.serach_listview);
@@ -311,6 +314,7 @@ public class Fragment_serach extends IBaseFragment {
 					} else {
 						yh_ilistview.setPullLoadEnable(true);
 						serach_lyyh.setVisibility(View.VISIBLE);
+						yh_ilistview.setVisibility(View.VISIBLE);
 					}
 					if (ser.getNewlist().size() == 0) {
 						news_ilistview.setPullLoadEnable(false);
@@ -321,7 +325,7 @@ public class Fragment_serach extends IBaseFragment {
 						serach_lynews.setVisibility(View.VISIBLE);
 						news_ilistview.setVisibility(View.VISIBLE);
 					}
-					if (xmadapter == null && xmpage == 1) {
+					if (xmpage == 1) {
 						xmadapter = new XmjbAdapter(getActivity(),
 								ser.getJblist());
 						xm_ilistview.setAdapter(xmadapter);
@@ -330,7 +334,7 @@ public class Fragment_serach extends IBaseFragment {
 							xmadapter.updateView(ser.getJblist());
 						}
 					}
-					if (yhadapter == null && yhpage == 1) {
+					if (yhpage == 1) {
 						yhadapter = new YouhuiAdapter(getActivity(),
 								ser.getYhlist(), "l");
 						yh_ilistview.setAdapter(yhadapter);
@@ -339,7 +343,7 @@ public class Fragment_serach extends IBaseFragment {
 							yhadapter.updateView(ser.getYhlist());
 						}
 					}
-					if (zjadapter == null && zjpage == 1) {
+					if (zjpage == 1) {
 						zjadapter = new ZhuanjiaAdapter(getActivity(),
 								ser.getZjlist(), "0", "no");
 						zj_ilistview.setAdapter(zjadapter);
@@ -348,7 +352,7 @@ public class Fragment_serach extends IBaseFragment {
 							zjadapter.updateView(ser.getZjlist());
 						}
 					}
-					if (newsadapter == null && newspage == 1) {
+					if (newspage == 1) {
 						newsadapter = new XinwenAdapter(getActivity(),
 								ser.getNewlist(), "");
 						news_ilistview.setAdapter(newsadapter);

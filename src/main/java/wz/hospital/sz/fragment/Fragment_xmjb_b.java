@@ -155,6 +155,7 @@ public class Fragment_xmjb_b extends IBaseFragment {
 			@Override
 			public void onLoadMore() {
 				// 加载更多
+				v_flag = true;
 				getXmjb(++page, keshiid, flag, order);
 			}
 		});
@@ -337,7 +338,7 @@ public class Fragment_xmjb_b extends IBaseFragment {
 						adapter = new XmjbAdapter(getActivity(), xmjb_list);
 						ilistview.setAdapter(adapter);
 					} else {
-						if (pageNum != 1) {
+						if (pageNum != 1 && v_flag) {
 							adapter.updateView(xmjb_list);
 						} else {
 							if (v_flag) {

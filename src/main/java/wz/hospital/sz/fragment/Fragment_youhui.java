@@ -117,6 +117,8 @@ public class Fragment_youhui extends IBaseFragment {
 		client = LiteHttpClient.newApacheHttpClient(getActivity());
 		// 初始化科室
 		texts = getResources().getStringArray(R.array.keshi);
+		sp_ks.setSelection(0, true);
+		sp_fl.setSelection(0, true);
 
 		getYouhui(page, keshiid, flag);
 

@@ -172,7 +172,7 @@ public class ViewInject {
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
                 switch (position) {
-                case 0:
+                case 2:
                     con.startActivity(new Intent(con, WebActivity.class)
                             .putExtra("url",
                                     con.getResources().getString(R.string.zxurl))
@@ -181,7 +181,7 @@ public class ViewInject {
                 case 1:
                     con.startActivity(new Intent(con, YuyueActivity.class));
                     break;
-                case 2:
+                case 0:
                     getDialogView(con);
                     break;
                 }

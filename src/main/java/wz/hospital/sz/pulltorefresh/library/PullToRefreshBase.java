@@ -1,6 +1,7 @@
 package wz.hospital.sz.pulltorefresh.library;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -53,6 +54,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(isHorizontal() ? HORIZONTAL : VERTICAL);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
+		// ptrMode 的取值 disabled/pullFromStart/pullFromEnd/both 依次对应 Mode 的顺序
+		mMode = Mode.values()[a.getInt(R.styleable.PullToRefresh_ptrMode, mMode.ordinal()) & 3];
+		a.recycle();
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mReleaseDistance = (int) (60 * getResources().getDisplayMetrics().density);
 		int layout = isHorizontal() ? R.layout.pull_to_refresh_header_horizontal
