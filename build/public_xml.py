@@ -44,8 +44,6 @@ for d in sorted(os.listdir(res)):
         if kind != "values":
             defined.add((kind, f.split(".")[0]))
             continue
-        if f == "public.xml":
-            continue
         for tag, name in re.findall(r'<([\w-]+)\s[^>]*?name="([\w.]+)"', text):
             if tag in VALUE_TYPES:
                 defined.add((VALUE_TYPES[tag], name.replace(".", "_")))

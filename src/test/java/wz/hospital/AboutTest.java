@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,7 +18,6 @@ import com.baidu.mapapi.map.MapView;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,17 +36,6 @@ public class AboutTest extends AppTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static Fragment shown(BotmActivity a) {
-		return a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-	}
-
-	/** Waits up to 10 s (the machine may be slow) for the server's replies to bring this about. */
-	private static void until(BooleanSupplier done) {
-		for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
-			settle(500);
-		}
 	}
 
 	private static String page(WebView web) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -141,10 +140,6 @@ public class AccountTest extends AppTest {
 		settle();
 		assertTrue(shown(main) instanceof Fragment_Web);
 		assertEquals("52301", shown(main).getArguments().getString("wzid"));
-	}
-
-	private static Fragment shown(BotmActivity a) {
-		return a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -50,6 +52,13 @@ public abstract class AppTest {
 		settle(1500);
 	}
 
+	/** Waits up to 10 s (the machine may be slow) for the server's replies to bring this about. */
+	protected static void until(BooleanSupplier done) {
+		for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+			settle(500);
+		}
+	}
+
 	/** The program's start: the splash, then the main screen it hands over to. */
 	protected static BotmActivity start() {
 		LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
@@ -74,6 +83,11 @@ public abstract class AppTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The screen shown in the main screen's content. */
+	protected static Fragment shown(BotmActivity a) {
+		return a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 	}
 
 	/** The texts of the shown views below root, in order. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,10 +32,6 @@ import wz.hospital.sz.fragment.Fragment_zj;
 import wz.hospital.sz.tool.PreferenceHelper;
 
 public class ExpertsTest extends AppTest {
-
-	private static Fragment shown(BotmActivity a) {
-		return a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-	}
 
 	/** The expert list as the drawer's 专家 row opens it. */
 	private static ListView expertList(BotmActivity main) {

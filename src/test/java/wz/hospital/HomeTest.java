@@ -11,7 +11,6 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,10 +57,6 @@ import wz.hospital.sz.fragment.Fragment_zj;
 import wz.hospital.sz.tool.PreferenceHelper;
 
 public class HomeTest extends AppTest {
-
-	private static Fragment shown(BotmActivity a) {
-		return a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-	}
 
 	private static void tap(Activity a, int id) {
 		a.findViewById(id).performClick();

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -42,10 +41,6 @@ import wz.hospital.sz.fragment.Fragment_youhui;
 import wz.hospital.sz.fragment.Fragment_youhui_b;
 
 public class ListsTest extends AppTest {
-
-	private static Fragment shown(BotmActivity a) {
-		return a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-	}
 
 	/** The start, then a row of the title's popup menu. */
 	private static BotmActivity menu(int row) {

@@ -29,10 +29,6 @@ import wz.hospital.sz.fragment.Fragment_ZhuanJia;
 
 public class MainScreenTest extends AppTest {
 
-	private static Fragment shown(BotmActivity a) {
-		return a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-	}
-
 	private static String title(BotmActivity a) {
 		return ((TextView) a.findViewById(R.id.title_text)).getText().toString();
 	}

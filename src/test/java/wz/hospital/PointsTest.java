@@ -19,7 +19,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,13 +68,6 @@ public class PointsTest extends AppTest {
 		PointForCheckActivity c = (PointForCheckActivity) next(l);
 		until(() -> grid(c, 0) != null && grid(c, 0).getAdapter() != null);
 		return c;
-	}
-
-	/** Waits up to 10 s (the machine may be slow) for the server's replies to bring this about. */
-	private static void until(BooleanSupplier done) {
-		for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
-			settle(500);
-		}
 	}
 
 	/** Waits for a's reply to start the next screen, and opens it. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.EditText;
@@ -37,10 +36,6 @@ import wz.hospital.sz.fragment.Fragment_zj;
 public class SearchTest extends AppTest {
 
 	private static final int[] SECTIONS = {R.id.serach_lyid_xm, R.id.serach_lyid_zj, R.id.serach_lyid, R.id.serach_lyid_news};
-
-	private static Fragment shown(BotmActivity a) {
-		return a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-	}
 
 	private static View searchTab(BotmActivity main) {
 		main.findViewById(R.id.tab_rb_4).performClick();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,10 +37,6 @@ import wz.hospital.sz.fragment.Fragment_xmzd;
 import wz.hospital.sz.tool.PreferenceHelper;
 
 public class XmjbTest extends AppTest {
-
-	private static Fragment shown(BotmActivity a) {
-		return a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-	}
 
 	private static String text(BotmActivity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
