@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import java.util.List;
 
 /**
- * Three tabs over three fragments: a click on a tab shows its fragment in the container (hiding
+ * Tabs over as many fragments (three here): a click on a tab shows its fragment in the container (hiding
  * the one shown before, so each keeps its state), marks the tab selected and tells the listener
  * the tab index.
  */
@@ -23,10 +23,15 @@ public class AboutYDFragmentTabAdapter implements View.OnClickListener {
 
 	public AboutYDFragmentTabAdapter(Activity activity, List<Fragment> fragments, int fragmentContentId,
 			RelativeLayout rlat1, RelativeLayout rlat2, RelativeLayout rlat3, int i) {
+		this(activity, fragments, fragmentContentId, new RelativeLayout[] { rlat1, rlat2, rlat3 }, i);
+	}
+
+	protected AboutYDFragmentTabAdapter(Activity activity, List<Fragment> fragments, int fragmentContentId,
+			RelativeLayout[] tabs, int i) {
 		this.activity = activity;
 		this.fragments = fragments;
 		this.fragmentContentId = fragmentContentId;
-		this.tabs = new RelativeLayout[] { rlat1, rlat2, rlat3 };
+		this.tabs = tabs;
 		this.currentTab = i;
 		activity.getFragmentManager().beginTransaction().add(fragmentContentId, fragments.get(i)).commit();
 		for (int k = 0; k < tabs.length; k++) {
