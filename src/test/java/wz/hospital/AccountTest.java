@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -263,6 +264,8 @@ public class AccountTest extends AppTest {
 		info.findViewById(R.id.info_ly2).performClick();
 		Activity edit = open(info);
 		type(edit, R.id.edit_nc_et, "小王");
+		// the save image is the button's background: no src may cover it
+		assertEquals(null, ((ImageButton) edit.findViewById(R.id.head_BtnRight)).getDrawable());
 		assertEquals("修改成功", tap(edit, R.id.head_BtnRight));
 		assertTrue(edit.isFinishing());
 
