@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ImageButton;
 
 import java.io.File;
@@ -34,19 +33,8 @@ import wz.hospital.sz.tool.PreferenceHelper;
 
 public class AccountTest extends AppTest {
 
-	private static BotmActivity infoTab() {
-		BotmActivity main = start();
-		main.findViewById(R.id.tab_rb_5).performClick();
-		settle();
-		return main;
-	}
-
 	private static String mid() {
 		return PreferenceHelper.readString(RuntimeEnvironment.getApplication(), "denglu", "mid", "0");
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** Taps the view and returns the toast it brings (null when none). */

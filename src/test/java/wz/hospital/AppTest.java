@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -66,6 +67,18 @@ public abstract class AppTest {
 		BotmActivity main = (BotmActivity) open(load);
 		settle();
 		return main;
+	}
+
+	/** The start, then the personal centre's tab. */
+	protected static BotmActivity infoTab() {
+		BotmActivity main = start();
+		main.findViewById(R.id.tab_rb_5).performClick();
+		settle();
+		return main;
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** Builds and shows the activity that the given one started last. */

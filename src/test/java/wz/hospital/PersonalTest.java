@@ -19,7 +19,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -45,22 +44,11 @@ import wz.hospital.sz.tool.UpdateService;
 
 public class PersonalTest extends AppTest {
 
-	private static BotmActivity infoTab() {
-		BotmActivity main = start();
-		main.findViewById(R.id.tab_rb_5).performClick();
-		settle();
-		return main;
-	}
-
 	private static String tap(Activity a, int id) {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
 		settle();
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** Logs in by SMS code from the personal centre (a new phone gets a new account); returns the mid. */

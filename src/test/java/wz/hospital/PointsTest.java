@@ -40,10 +40,6 @@ public class PointsTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
 	/** Taps the button and waits (up to 10 s) for the toast it leads to. */
 	private static String toastAfter(View button) {
 		int shown = ShadowToast.shownToastCount();
