@@ -261,9 +261,11 @@ public class ListsTest extends AppTest {
 		shadowOf((ListView) main.findViewById(R.id.menu_listid)).performItemClick(8); // 皮肤科
 		settle();
 		AdapterView<?> offers = (AdapterView<?>) shown(main).getView().findViewById(R.id.home_listview2);
+		int dialogs = ShadowDialog.getShownDialogs().size();
 		shadowOf(offers).performItemClick(offers.getCount() - 1);
 		settle();
 		assertTrue(shown(main) instanceof Fragment_youhui_b);
+		assertEquals("one loading dialog", dialogs + 1, ShadowDialog.getShownDialogs().size());
 		View v = shown(main).getView();
 		assertEquals(9, ((Spinner) v.findViewById(R.id.include_spinner1)).getSelectedItemPosition());
 		assertEquals("601,605,607", ids(list(v)));

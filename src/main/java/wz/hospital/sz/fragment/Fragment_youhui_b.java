@@ -136,6 +136,7 @@ public class Fragment_youhui_b extends IBaseFragment {
 		} else {
 			sp_ks.setSelection(0, true);
 		}
+		sp_fl.setSelection(0, true);
 
 		ilistview.setOnRefreshListener(new IRefreshListener() {
 
