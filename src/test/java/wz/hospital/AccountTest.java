@@ -37,14 +37,6 @@ public class AccountTest extends AppTest {
 		return PreferenceHelper.readString(RuntimeEnvironment.getApplication(), "denglu", "mid", "0");
 	}
 
-	/** Taps the view and returns the toast it brings (null when none). */
-	private static String tap(Activity a, int id) {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
-		settle();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	private static Login login() {
 		BotmActivity main = infoTab();
 		main.findViewById(R.id.setting_tx).performClick();

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 import wz.hospital.sz.BotmActivity;
@@ -79,6 +80,14 @@ public abstract class AppTest {
 
 	protected static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Taps the view and returns the toast it brings (null when none). */
+	protected static String tap(Activity a, int id) {
+		ShadowToast.reset();
+		a.findViewById(id).performClick();
+		settle();
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Builds and shows the activity that the given one started last. */

@@ -58,11 +58,6 @@ import wz.hospital.sz.tool.PreferenceHelper;
 
 public class HomeTest extends AppTest {
 
-	private static void tap(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
-
 	private static void tapItem(Activity a, int id, int position) {
 		AdapterView<?> v = (AdapterView<?>) a.findViewById(id);
 		v.performItemClick(null, position, position);

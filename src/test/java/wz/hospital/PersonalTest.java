@@ -44,13 +44,6 @@ import wz.hospital.sz.tool.UpdateService;
 
 public class PersonalTest extends AppTest {
 
-	private static String tap(Activity a, int id) {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
-		settle();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	/** Logs in by SMS code from the personal centre (a new phone gets a new account); returns the mid. */
 	private static String logIn(String tel) {
 		BotmActivity main = infoTab();
