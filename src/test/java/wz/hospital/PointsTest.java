@@ -233,6 +233,8 @@ public class PointsTest extends AppTest {
 		type(r, R.id.pfreset_edit1, "80000002");
 		type(r, R.id.pfreset_edit2, "13800138000");
 		assertEquals("对不起，您输入的手机号错误！", toastAfter(r.findViewById(R.id.pfreset_btn_get)));
+		type(r, R.id.pfreset_edit2, "17700177000");
+		assertEquals("对不起，您输入的手机号错误！", toastAfter(r.findViewById(R.id.pfreset_btn_get)));
 		type(r, R.id.pfreset_edit2, "13900139000");
 		assertEquals("验证码已发送到您的手机号，请注意查收！", toastAfter(r.findViewById(R.id.pfreset_btn_get)));
 		type(r, R.id.pfreset_edit3, "123");

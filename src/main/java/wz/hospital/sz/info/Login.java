@@ -359,9 +359,9 @@ public class Login extends IBaseActivity {
 				String jsonstr = resp.getDataParser().getData().toString();
 				try {
 					DlBean dl = GsonUtils.getSingleBean(jsonstr, DlBean.class);
-					PreferenceHelper.write(Login.this, "denglu", "mid",
-							dl.getMid());
 					if (dl.getStatus().equals("1")) {
+						PreferenceHelper.write(Login.this, "denglu", "mid",
+								dl.getMid());
 						Login.this.finish();
 					} else {
 						ViewInject.toast(dl.getMsg());

@@ -180,10 +180,12 @@ public class Register extends IBaseActivity {
 					if (mode == 1 || mode == 2) {
 						DlBean dl = GsonUtils.getSingleBean(jsonstr,
 								DlBean.class);
-						PreferenceHelper.write(Register.this,
-								"denglu", "mid", dl.getMid());
 						ViewInject.longToast(dl.getMsg());
-						finish();
+						if (dl.getStatus().equals("1")) {
+							PreferenceHelper.write(Register.this,
+									"denglu", "mid", dl.getMid());
+							finish();
+						}
 					} else {
 						YzmBean yzmbean = GsonUtils.getSingleBean(jsonstr,
 								YzmBean.class);

@@ -140,7 +140,7 @@ public class PointForActivity extends Activity {
 				try {
 					// The loading overlay is hidden as soon as any response arrives, before
 					// parsing, so a response without the expected array leaves it hidden unless
-					// the first-load failure path shows the retry text.
+					// the first-load failure path shows it again with the retry text.
 					lin.setVisibility(View.GONE);
 					JSONObject obj = new JSONObject(responseInfo.result);
 					// The first pager reads the "xiangmu" array and the second reads "shiwu" from
@@ -251,6 +251,7 @@ public class PointForActivity extends Activity {
 
 	private void loadingfail() {
 		progress.setVisibility(View.GONE);
+		lin.setVisibility(View.VISIBLE);
 		loading_tv.setText("网络不给力，请点击重新加载");
 		// Tapping the overlay retries the first load with the current page number, which is still
 		// 1 when only the first load has happened.
@@ -383,6 +384,7 @@ public class PointForActivity extends Activity {
 
 	private void loadingfail1() {
 		progress1.setVisibility(View.GONE);
+		lin1.setVisibility(View.VISIBLE);
 		loading_tv1.setText("网络不给力，请点击重新加载");
 		lin1.setOnClickListener(new View.OnClickListener() { // 重新加载监听
 

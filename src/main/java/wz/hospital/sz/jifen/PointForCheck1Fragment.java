@@ -239,6 +239,7 @@ public class PointForCheck1Fragment extends Fragment {
 	 */
 	private void loadingfail() {
 		progress.setVisibility(View.GONE);
+		lin.setVisibility(View.VISIBLE);
 		loading_tv.setText("网络不给力，请点击重新加载");
 		lin.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -62,7 +62,7 @@ public class PointForResetActivity extends Activity {
 			public void onClick(View v) {
 				ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
-				Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
 				s_edit1 = edit1.getText().toString();
 				s_edit2 = edit2.getText().toString();
 				
@@ -106,7 +106,7 @@ public class PointForResetActivity extends Activity {
 				
 				ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
-				Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
 				s_edit1 = edit1.getText().toString().trim();
 				s_edit2 = edit2.getText().toString().trim();
 				s_edit3 = edit3.getText().toString().trim();
