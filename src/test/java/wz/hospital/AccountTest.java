@@ -24,6 +24,7 @@ import wz.hospital.sz.BotmActivity;
 import wz.hospital.sz.fragment.Fragment_Guanzhu;
 import wz.hospital.sz.fragment.Fragment_Web;
 import wz.hospital.sz.fragment.Fragment_ZhuanJia;
+import wz.hospital.sz.fragment.Fragment_info;
 import wz.hospital.sz.fragment.Fragment_youhui_b;
 import wz.hospital.sz.info.EditNewPhone;
 import wz.hospital.sz.info.InfoActivity;
@@ -72,6 +73,14 @@ public class AccountTest extends AppTest {
 		assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		PreferenceHelper.write(main, "denglu", "mid", "1001");
+		// back on the kept view, which made no dialog, the user's load fails
+		offline();
+		((AdapterView<?>) main.findViewById(R.id.setting_grid)).performItemClick(null, 2, 2);
+		settle();
+		main.onBackPressed();
+		settle();
+		server.pointJvmAt();
+		assertTrue(shown(main) instanceof Fragment_info);
 		main = infoTab();
 		assertTrue(texts(main.findViewById(R.id.user_info_lychick)).contains("账户名：示例用户"));
 		main.findViewById(R.id.setting_tx).performClick();
@@ -202,6 +211,7 @@ public class AccountTest extends AppTest {
 		type(reg, R.id.dl_name, "demo@example.com");
 		type(reg, R.id.reg_pwd3, "abc");
 		assertEquals("该邮箱已注册", tap(reg, R.id.dl_button_zh));
+		assertFalse(reg.isFinishing());
 		assertEquals("0", mid());
 
 		login = login();

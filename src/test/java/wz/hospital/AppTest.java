@@ -50,6 +50,11 @@ public abstract class AppTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Cuts the app off from the server, as a dropped network does, until pointJvmAt. */
+	protected static void offline() {
+		System.setProperty("http.proxyPort", "1");
+	}
+
 	protected static void settle() {
 		settle(1500);
 	}

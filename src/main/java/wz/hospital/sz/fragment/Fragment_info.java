@@ -242,13 +242,14 @@ public class Fragment_info extends IBaseFragment {
 							text_name.setText("账户名："+ub.getNickname());
 							ImageLoader.getInstance().displayImage(ub.getLitpic(),
 									tx, LoadActivity.options);
-							pd.dismiss();
+							if (pd != null) pd.dismiss();
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (pd != null) pd.dismiss();
 					}					
 					}
 					public void onFailure(Response res, HttpException e) {
-						pd.dismiss();
+						if (pd != null) pd.dismiss();
 					}
 				});
 	}
