@@ -283,9 +283,19 @@ public class ListsTest extends AppTest {
 		View v = a.getWindow().getDecorView();
 		assertEquals("601,602,603,604,605", ids(list(v)));
 		noDialogLeft();
+		offline();
+		more(list(v));
+		server.pointJvmAt();
+		more(list(v));
+		// the page that failed is asked for again
+		assertEquals("601,602,603,604,605,606,607", ids(list(v)));
 		select(v, R.id.include_spinner1, 12); // 整形美容科, sent as the old id 28
 		assertEquals("602", ids(list(v)));
 		shadowOf(list(v)).performItemClick(1);
 		assertEquals("http://wap.hospital.example/weidian/602.html", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+		select(v, R.id.include_spinner1, 0);
+		more(list(v));
+		// a new filter pages again from page 1
+		assertEquals("601,602,603,604,605,606,607", ids(list(v)));
 	}
 }

@@ -22,6 +22,16 @@ public class MapView extends View {
 		return map;
 	}
 
+	/** The placeholder has no tiles or renderer to resume, pause or free. */
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(0xFFDDE8CC);

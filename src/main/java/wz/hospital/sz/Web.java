@@ -244,6 +244,7 @@ public class Web extends IBaseActivity {
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
@@ -330,6 +331,7 @@ public class Web extends IBaseActivity {
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 

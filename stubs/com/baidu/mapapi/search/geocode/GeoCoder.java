@@ -25,8 +25,15 @@ public class GeoCoder {
 
 			@Override
 			public void run() {
-				listener.onGetReverseGeoCodeResult(result);
+				if (listener != null) {
+					listener.onGetReverseGeoCodeResult(result);
+				}
 			}
 		});
+	}
+
+	/** Drops the listener, so an answer still on its way goes nowhere. */
+	public void destroy() {
+		listener = null;
 	}
 }

@@ -140,6 +140,7 @@ public class AboutYD3Fragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		mMapView.onResume();
 		// Page name must match the one in onPause so the start and end events pair up.
 		MobclickAgent.onPageStart("医院导航页面");
 	    StatService.onPageStart(getActivity(), "医院导航页面");
@@ -148,6 +149,7 @@ public class AboutYD3Fragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mMapView.onPause();
 		MobclickAgent.onPageEnd("医院导航页面");
 	    StatService.onPageEnd(getActivity(), "医院导航页面");
 	}
@@ -155,6 +157,8 @@ public class AboutYD3Fragment extends Fragment {
 	@Override  
     public void onDestroy() {  
         super.onDestroy();  
+        mSearch.destroy();
+        mMapView.onDestroy();
     } 
 	
 }

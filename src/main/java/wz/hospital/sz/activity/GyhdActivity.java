@@ -140,6 +140,7 @@ public class GyhdActivity extends IBaseActivity {
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 

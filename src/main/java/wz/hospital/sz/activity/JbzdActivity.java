@@ -302,6 +302,7 @@ public class JbzdActivity extends IBaseActivity {
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
@@ -400,6 +401,7 @@ public class JbzdActivity extends IBaseActivity {
 		lt2.add(xmzd.getQita().getBingyin());
 		lt2.add(xmzd.getQita().getJiancha());
 
+		itemadapter = new JbrgitemAdapter(JbzdActivity.this, lt2, "1");
 		list_rg.setAdapter(itemadapter);
 
 		final Handler mHandler = new Handler();
@@ -425,6 +427,7 @@ public class JbzdActivity extends IBaseActivity {
 					lt2.add(xmzd.getQita().getZhengzhuang());
 					lt2.add(xmzd.getQita().getBingyin());
 					lt2.add(xmzd.getQita().getJiancha());
+					itemadapter = new JbrgitemAdapter(JbzdActivity.this, lt2, "1");
 					list_rg.setAdapter(itemadapter);
 					break;
 				case R.id.include_jbrb2:
@@ -435,6 +438,7 @@ public class JbzdActivity extends IBaseActivity {
 					lt2.add(xmzd.getQita().getLiucheng());
 					lt2.add(xmzd.getQita().getJishu());
 					lt2.add(xmzd.getQita().getYoushi());
+					itemadapter = new JbrgitemAdapter(JbzdActivity.this, lt2, "2");
 					list_rg.setAdapter(itemadapter);
 					break;
 				case R.id.include_jbrb3:
@@ -491,6 +495,7 @@ public class JbzdActivity extends IBaseActivity {
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 
 				}
 			}
@@ -558,6 +563,7 @@ public class JbzdActivity extends IBaseActivity {
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 
 			}

@@ -269,16 +269,16 @@ public class NewsActivity extends IBaseActivity {
 						adapter=new News_listAdapter(NewsActivity.this, list_nw, "0","no");
 						ilistview.setAdapter(adapter);
 					}
-					// The dialog is dismissed only after parsing succeeds; if parsing throws, the
-					// catch leaves it on screen.
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 			@Override
 			public void onFailure(Response arg0, HttpException arg1) {
 				pd.dismiss();
+				if (pageNum > 2) page--;
 			}
 		});
 	}

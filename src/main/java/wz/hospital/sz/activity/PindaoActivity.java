@@ -117,6 +117,7 @@ public class PindaoActivity extends IBaseActivity {
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 			@Override

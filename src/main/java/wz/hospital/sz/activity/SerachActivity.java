@@ -150,11 +150,10 @@ public class SerachActivity extends IBaseFragment{
 							hot_serach.setVisibility(View.GONE);
 						}
 					});				
-						// dismiss runs only after parsing succeeds. If an exception is thrown, the
-						// dialog stays open.
 						pd.dismiss();
 				} catch (Exception e) {	
 					e.printStackTrace();					
+					pd.dismiss();
 				}
 			}
 			@Override
@@ -322,6 +321,7 @@ public class SerachActivity extends IBaseFragment{
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 			@Override

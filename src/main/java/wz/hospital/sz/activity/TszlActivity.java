@@ -172,17 +172,17 @@ public class TszlActivity extends IBaseActivity{
 						adapter = new AnliAdapter(TszlActivity.this, list_nw);
 						ilistview.setAdapter(adapter);
 					}
-					// Reached only when parsing succeeds. After an exception the page-1 dialog
-					// stays open.
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
 			@Override
 			public void onFailure(Response response, HttpException exception) {
 				pd.dismiss();
+				if (pageNum > 1) page--;
 			}
 		});
 	}

@@ -97,8 +97,9 @@ public class XmJbActivity extends IBaseActivity {
 
             @Override
             public void onLoadMore() {//加载更多项目
-                // The page counter only goes up here. Each pull-up requests the next page with the
-                // current filters, and the rows are appended by the adapter.
+                // The page counter goes up here (a new filter sets it back to 1). Each pull-up
+                // requests the next page with the current filters, and the rows are appended by
+                // the adapter.
                 getXmjb(++page, keshiid, flag);
             }
         });
@@ -127,6 +128,7 @@ public class XmJbActivity extends IBaseActivity {
                 // Picking the first entry only clears the filter and sends no request. The list
                 // keeps its rows until another filter is chosen.
                 if (position != 0) {
+                    page = 1;
                     getXmjb(1, keshiid, flag);// 根据科室id加载项目
                 }
 
@@ -164,6 +166,7 @@ public class XmJbActivity extends IBaseActivity {
                 // A department or category choice reloads from page 1. The success handler then
                 // replaces the adapter instead of appending.
                 if (position != 0) {
+                    page = 1;
                     getXmjb(1, keshiid, flag);// 根据分类加载项目
                 }
 
@@ -247,12 +250,14 @@ public class XmJbActivity extends IBaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pd.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Response response, HttpException exception) {
                 pd.dismiss();
+                if (pageNum > 1) page--;
             }
         });
     }

@@ -301,6 +301,7 @@ public class XmzdActivity extends IBaseActivity{
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 			@Override
@@ -452,6 +453,7 @@ public class XmzdActivity extends IBaseActivity{
 							pd.dismiss();
 						} catch (Exception e) {
 							e.printStackTrace();
+							pd.dismiss();
 						}
 					}
 					@Override
@@ -487,6 +489,7 @@ public class XmzdActivity extends IBaseActivity{
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 			@Override

@@ -141,6 +141,7 @@ public class YouhuiActivity extends IBaseActivity {
 
                 // There is no position-0 guard here. Every selection, including the first entry,
                 // reloads page 1.
+                page = 1;
                 getYouhui(1, keshiid, flag);// 根据keshiid调用接口加载优惠数据
             }
 
@@ -169,6 +170,7 @@ public class YouhuiActivity extends IBaseActivity {
                     default:
                         break;
                 }
+                page = 1;
                 getYouhui(1, keshiid, flag);// 根据flag类型，调用接口加载优惠数据
 
             }
@@ -217,7 +219,7 @@ public class YouhuiActivity extends IBaseActivity {
     /**
      * The progress dialog depends on the page field, not on pageNum. While page is 1, every call
      * opens a new dialog. After paging has started, the dialog from the first load is dismissed
-     * instead and no new one is shown, even for filter reloads with pageNum 1.
+     * instead and no new one is shown; a filter change resets page to 1 first.
      */
     private void getYouhui(int pageNum, String ksid, String fg) {
         if (page == 1) {
@@ -273,12 +275,14 @@ public class YouhuiActivity extends IBaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pd.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Response response, HttpException exception) {
                 pd.dismiss();
+                if (pageNum > 1) page--;
             }
         });
 

@@ -200,6 +200,7 @@ public class YuyueActivity extends IBaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 			@Override

@@ -72,6 +72,7 @@ public class ZhuanJiaActivity extends IBaseActivity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 					
 				}
 			}

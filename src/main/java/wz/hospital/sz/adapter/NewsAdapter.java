@@ -86,8 +86,7 @@ public class NewsAdapter extends BaseAdapter {
 			holder.img.setText("");
 			holder.img.setBackgroundResource(R.drawable.lv_t);
 			holder.btn.setBackgroundResource(R.color.transparent);
-			// Header styling is not undone in the other branches, so a recycled header view may
-			// keep its bold, size and gravity.
+			// The news branch undoes this styling when a header view is recycled into a row.
 			holder.title.getPaint().setFakeBoldText(true);
 			holder.title.setTextSize(16);
 			holder.title.setTextColor(Color.parseColor("#494949"));
@@ -95,6 +94,11 @@ public class NewsAdapter extends BaseAdapter {
 
 		} else if (position > 0 && position < list.size() + 1) {
 			holder.main_item_ly.setVisibility(View.VISIBLE);
+			holder.title.setVisibility(View.VISIBLE);
+			holder.title.getPaint().setFakeBoldText(false);
+			holder.title.setTextSize(14);
+			holder.title.setTextColor(Color.parseColor("#333333"));
+			holder.title.setGravity(Gravity.CENTER_VERTICAL);
 			// News rows are offset by one for the header, so position 1 shows list.get(0).
 			holder.title.setText("● " + list.get(position - 1).getTitle());
 			holder.btn.setBackgroundResource(R.drawable.tel_btn);

@@ -66,6 +66,9 @@ public class PaibanAdapter extends BaseAdapter {
 			holder.bai.setBackgroundColor(Color.parseColor("#00000000"));
 			holder.zhong.setBackgroundColor(Color.parseColor("#00000000"));
 			holder.wan.setBackgroundColor(Color.parseColor("#00000000"));
+			holder.bai.setOnClickListener(null);
+			holder.zhong.setOnClickListener(null);
+			holder.wan.setOnClickListener(null);
 		}else{
 			final Paiban pb = list.get(position-1);
 			final String b = pb.getBai();

@@ -119,9 +119,9 @@ public class YbitemAdapter2 extends BaseAdapter{
                     if (position>0&&position%2==1) {
                         View v= (View) title.getTag();
                         int height = v.getHeight();
-                        // getChildAt indexes visible children, so this matches position - 1 only
-                        // while the first grid item is on screen.
-                        View view = gv.getChildAt(position - 1);
+                        // getChildAt indexes visible children, so the first visible position is
+                        // taken off.
+                        View view = gv.getChildAt(position - 1 - gv.getFirstVisiblePosition());
                         int lastheight = view.getHeight();
 
                         if (height > lastheight) {
@@ -129,7 +129,7 @@ public class YbitemAdapter2 extends BaseAdapter{
                             view.setLayoutParams(params);
                         }
                         if (height < lastheight) {
-                            AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, 100);
+                            AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, lastheight);
                             v.setLayoutParams(params);
                         }
                     }

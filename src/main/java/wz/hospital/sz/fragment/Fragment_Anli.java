@@ -167,7 +167,8 @@ public class Fragment_Anli extends IBaseFragment {
 					keshiid = String.valueOf(pos + 1);
 					break;
 				}
-				// Always requests page 1 for a new filter, but leaves the page field as it is.
+				// A new filter starts again from page 1.
+				page = 1;
 				getAnli(1, keshiid);
 			}
 
@@ -185,8 +186,7 @@ public class Fragment_Anli extends IBaseFragment {
 	}
 
 	private void getAnli(final int pageNum, String ksid) {
-		// Branches on the page field rather than pageNum, so a filter change after paging takes
-		// the dismiss path instead of creating a dialog.
+		// Branches on the page field rather than pageNum; a filter change resets it to 1 first.
 		if (page == 1) {
 			if (v_flag) {
 				pd = ViewInject.getProgress(getActivity());
@@ -250,16 +250,17 @@ public class Fragment_Anli extends IBaseFragment {
 									}
 								}
 							});
-					// Reached only after parsing succeeds; a parse exception skips this dismiss.
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
 			@Override
 			public void onFailure(Response arg0, HttpException arg1) {
 				pd.dismiss();
+				if (pageNum > 1) page--;
 			}
 		});
 	}

@@ -299,6 +299,7 @@ public class Fragment_Guanzhu extends IBaseFragment {
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 			

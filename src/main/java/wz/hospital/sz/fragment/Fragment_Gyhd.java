@@ -176,11 +176,10 @@ public class Fragment_Gyhd extends IBaseFragment{
 							// which matches the single-page request.
 							adapter = new AnliAdapter(getActivity(), list_nw);
 							ilistview.setAdapter(adapter);
-					// The dialog is dismissed only when parsing and binding succeed. If they
-					// throw, the catch prints the trace and the dialog stays on screen.
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 					}
 				}
 			

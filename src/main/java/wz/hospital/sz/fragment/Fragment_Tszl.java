@@ -218,12 +218,14 @@ public class Fragment_Tszl extends IBaseFragment{
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 					}
 				}
 			
 			@Override
 			public void onFailure(Response arg0, HttpException arg1) {
 				pd.dismiss();
+				if (pageNum > 1) page--;
 				}});
 		}
 

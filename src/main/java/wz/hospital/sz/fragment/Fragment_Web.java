@@ -340,6 +340,7 @@ public class Fragment_Web extends IBaseFragment {
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 
 			}
@@ -514,6 +515,7 @@ public class Fragment_Web extends IBaseFragment {
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
@@ -622,10 +624,10 @@ public class Fragment_Web extends IBaseFragment {
 									imgurls, getActivity(), "1");
 							mygallery.setAdapter(imageAdapter);
 
-							new Thread(new Runnable() {
+							lunbo = new Thread(new Runnable() {
 								public void run() {
 									int index=0;
-									while (true) {
+									while (lunbo == Thread.currentThread()) {
 										index=index%imgurls.size();
 										
 										Message message = new Message();
@@ -639,7 +641,8 @@ public class Fragment_Web extends IBaseFragment {
 										}
 							}
 								
-							}).start();
+							});
+							lunbo.start();
 
 						} else {
 							mygallery.setVisibility(View.GONE);
@@ -730,6 +733,8 @@ public class Fragment_Web extends IBaseFragment {
 
 		}
 
+		// The banner thread that is running; a newer one or onDestroy ends the older.
+		private volatile Thread lunbo;
 		Handler myHandler = new Handler() {   
 	        public void handleMessage(Message msg) {   
 	             super.handleMessage(msg);   
@@ -755,6 +760,12 @@ public class Fragment_Web extends IBaseFragment {
 		super.onResume();
 		MobclickAgent.onPageStart("文章页面");
 		StatService.onPageStart(getActivity(), "文章页面");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		lunbo = null;
 	}
 
 	@Override

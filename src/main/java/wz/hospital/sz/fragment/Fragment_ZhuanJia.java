@@ -251,11 +251,13 @@ public class Fragment_ZhuanJia extends IBaseFragment{
 						pd.dismiss();
 					}catch(Exception e){
 						e.printStackTrace();
+						pd.dismiss();
 					}
 				}
 				@Override
 				public void onFailure(Response response, HttpException e) {
 					pd.dismiss();
+					if (pageNum > 1) page--;
 				}
 			});
 

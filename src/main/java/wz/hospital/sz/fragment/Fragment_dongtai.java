@@ -290,11 +290,13 @@ public class Fragment_dongtai extends IBaseFragment {
 						pd.dismiss();
 					}catch(Exception e){
 						e.printStackTrace();
+						pd.dismiss();
 					}
 				}
 				@Override
 				public void onFailure(Response response, HttpException e) {
 					pd.dismiss();
+					if (pageNum > 2) page--;
 				}
 			});
 	}

@@ -484,6 +484,7 @@ public class Fragment_home extends IBaseFragment {
 					getYouhui();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
@@ -508,11 +509,12 @@ public class Fragment_home extends IBaseFragment {
 					Youhui youhui = GsonUtils.getSingleBean(jsonstr,
 							Youhui.class);
 					yhadapter = new YouhuiAdapter(getActivity(), youhui
-							.getNewlist().subList(0, 3), "m");
+							.getNewlist().subList(0, Math.min(3, youhui.getNewlist().size())), "m");
 					list_youhui.setAdapter(yhadapter);
 					getZhuanjia();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
@@ -544,6 +546,7 @@ public class Fragment_home extends IBaseFragment {
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
@@ -588,6 +591,7 @@ public class Fragment_home extends IBaseFragment {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
@@ -859,12 +863,12 @@ public class Fragment_home extends IBaseFragment {
 					mygallery.setAdapter(imageAdapter);
 					// 没有图片时不轮播
 					if (!imgurls.isEmpty()) {
-						new Thread(new Runnable() {
+						lunbo = new Thread(new Runnable() {
 
 							@Override
 							public void run() {
 
-								for (int i = 0; true; i++) {
+								for (int i = 0; lunbo == Thread.currentThread(); i++) {
 									i = i % imgurls.size();
 									Message message = new Message();
 									message.what = 0;
@@ -875,11 +879,13 @@ public class Fragment_home extends IBaseFragment {
 									SystemClock.sleep(5000);
 								}
 							}
-						}).start();
+						});
+						lunbo.start();
 					}
 					getNews();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
@@ -987,6 +993,8 @@ public class Fragment_home extends IBaseFragment {
 
 	}
 
+	// The banner thread that is running; a newer one or onDestroy ends the older.
+	private volatile Thread lunbo;
 	Handler myHandler = new Handler() {
 
 		@Override
@@ -1017,6 +1025,12 @@ public class Fragment_home extends IBaseFragment {
 		MobclickAgent.onPageStart("首页页面");
 		StatService.onPageStart(getActivity(), "首页页面");
 		EventBus.getDefault().post(new FirstEvent("示例诊所"));
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		lunbo = null;
 	}
 
 	@Override

@@ -838,6 +838,7 @@ public class Fragment_jbzd extends IBaseFragment{
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 			@Override
@@ -877,6 +878,7 @@ public class Fragment_jbzd extends IBaseFragment{
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 

@@ -366,12 +366,14 @@ public class Fragment_news extends IBaseFragment {
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
 			@Override
 			public void onFailure(Response arg0, HttpException arg1) {
 				pd.dismiss();
+				if (pageNum > 2) page--;
 			}
 		});
 	}

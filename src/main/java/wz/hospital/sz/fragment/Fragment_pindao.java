@@ -503,6 +503,7 @@ public class Fragment_pindao extends IBaseFragment {
 					getYouhui();// 获取优惠
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 
 			}
@@ -547,6 +548,7 @@ public class Fragment_pindao extends IBaseFragment {
 					getZhuanjia();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
@@ -581,6 +583,7 @@ public class Fragment_pindao extends IBaseFragment {
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
@@ -613,6 +616,7 @@ public class Fragment_pindao extends IBaseFragment {
 					getNews();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
@@ -658,6 +662,7 @@ public class Fragment_pindao extends IBaseFragment {
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
@@ -878,10 +883,10 @@ public class Fragment_pindao extends IBaseFragment {
 						ImageAdapter imageAdapter = new ImageAdapter(imgurls,
 								getActivity(), "1");
 						mygallery.setAdapter(imageAdapter);
-						new Thread(new Runnable() {
+						lunbo = new Thread(new Runnable() {
 							@Override
 							public void run() {
-								for (int i = 0;; i++) {
+								for (int i = 0; lunbo == Thread.currentThread(); i++) {
 									i = i % imgurls.size();
 									// 准备传递消息
 									Message message = new Message();
@@ -895,7 +900,8 @@ public class Fragment_pindao extends IBaseFragment {
 									SystemClock.sleep(5000);
 								}
 							}
-						}).start();
+						});
+						lunbo.start();
 					} else {
 						mygallery.setVisibility(View.GONE);
 						xx_btn.setVisibility(View.GONE);
@@ -905,6 +911,7 @@ public class Fragment_pindao extends IBaseFragment {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
@@ -1002,6 +1009,8 @@ public class Fragment_pindao extends IBaseFragment {
 			return wan;
 		}
 	}
+	// The banner thread that is running; a newer one or onDestroy ends the older.
+	private volatile Thread lunbo;
 	Handler myHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
@@ -1022,6 +1031,12 @@ public class Fragment_pindao extends IBaseFragment {
 		super.onResume();
 		MobclickAgent.onPageStart(tjname);
 		StatService.onPageStart(getActivity(), tjname);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		lunbo = null;
 	}
 
 	@Override

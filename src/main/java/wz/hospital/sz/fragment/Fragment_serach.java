@@ -445,15 +445,16 @@ public class Fragment_serach extends IBaseFragment {
 									}
 								}
 							});
-					pd.dismiss();
+					if (pd != null) pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (pd != null) pd.dismiss();
 				}
 			}
 
 			@Override
 			public void onFailure(Response response, HttpException e) {
-				pd.dismiss();
+				if (pd != null) pd.dismiss();
 			}
 		});
 
@@ -500,6 +501,7 @@ public class Fragment_serach extends IBaseFragment {
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
@@ -544,6 +546,7 @@ public class Fragment_serach extends IBaseFragment {
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 

@@ -380,12 +380,11 @@ public class Fragment_xmjb extends IBaseFragment {
 						}
 					}
 					
-					// This dismiss runs only when parsing and updating succeed; if an exception is
-					// caught first, the dialog stays open.
 					pd.dismiss();
 				
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 		}
 			
@@ -393,6 +392,7 @@ public class Fragment_xmjb extends IBaseFragment {
 			@Override
 			public void onFailure(Response response, HttpException exception) {
 				pd.dismiss();
+				if (pageNum > 1) page--;
 			}
 		});
 	}

@@ -206,6 +206,7 @@ public class Fragment_xmjb_b extends IBaseFragment {
 					break;
 				}
 				if (v_flag) {
+					page = 1;
 					getXmjb(1, keshiid, flag, order);
 				}
 			}
@@ -248,6 +249,7 @@ public class Fragment_xmjb_b extends IBaseFragment {
 					break;
 				}
 				if (v_flag) {
+					page = 1;
 					getXmjb(1, keshiid, flag, order);
 				}
 			}
@@ -270,6 +272,7 @@ public class Fragment_xmjb_b extends IBaseFragment {
 						order = "1";
 						v_flag = true;	
 						if (v_flag) {
+							page = 1;
 							getXmjb(1, keshiid, flag, order);
 						}						
 					}
@@ -353,6 +356,7 @@ public class Fragment_xmjb_b extends IBaseFragment {
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
@@ -360,6 +364,7 @@ public class Fragment_xmjb_b extends IBaseFragment {
 			public void onFailure(Response res, HttpException ex) {
 				// Same dependency on pd as in onSuccess, but with no catch around it.
 				pd.dismiss();
+				if (pageNum > 1) page--;
 			}
 		});
 	}

@@ -289,12 +289,14 @@ public class Fragment_youhui extends IBaseFragment {
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
 			@Override
 			public void onFailure(Response res, HttpException e) {
 				pd.dismiss();
+				if (pageNum > 1) page--;
 			}
 		});
 

@@ -300,12 +300,14 @@ public class Fragment_youhui_b extends IBaseFragment {
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
 			@Override
 			public void onFailure(Response res, HttpException e) {
 				pd.dismiss();
+				if (pageNum > 1) page--;
 			}
 		});
 	}

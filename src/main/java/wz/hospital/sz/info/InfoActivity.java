@@ -248,6 +248,7 @@ public class InfoActivity extends IBaseActivity {
 				} catch (Exception e) {
 					
 					e.printStackTrace();
+					pd.dismiss();
 				}
 
 			}

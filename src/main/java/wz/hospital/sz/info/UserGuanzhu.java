@@ -253,6 +253,7 @@ public class UserGuanzhu extends IBaseActivity {
                     pd.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pd.dismiss();
                 }
             }
             @Override

@@ -92,6 +92,7 @@ public class UserYuyue extends IBaseActivity {
                     pd.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pd.dismiss();
                 }
 
             }

@@ -75,6 +75,7 @@ public class Yd extends IBaseActivity {
                     pd.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pd.dismiss();
                 }
 
             }

@@ -271,8 +271,12 @@ public class ViewInject {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ViewInject.toast("保存失败");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            ViewInject.toast("保存失败");
+            return;
         }
 
         try {
