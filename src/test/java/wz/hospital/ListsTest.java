@@ -70,8 +70,9 @@ public class ListsTest extends AppTest {
 		settle();
 	}
 
+	/** Picks a row as a user does: the spinner reports it once, on its next layout. */
 	private static void select(View root, int spinner, int pos) {
-		((Spinner) root.findViewById(spinner)).setSelection(pos);
+		((Spinner) root.findViewById(spinner)).setSelection(pos, false);
 		settle();
 	}
 

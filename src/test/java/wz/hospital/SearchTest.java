@@ -136,6 +136,19 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
+	public void aWordOnTheKeptTabWithNoNetworkLeavesTheTabUsable() {
+		BotmActivity main = start();
+		searchTab(main);
+		main.findViewById(R.id.tab_rb_1).performClick();
+		settle();
+		View tab = searchTab(main);
+		offline();
+		type(tab, "激光");
+		server.pointJvmAt();
+		assertNull(list(tab, R.id.serach_Ilistview1).getAdapter());
+	}
+
+	@Test
 	public void anEmptyBoxSendsNothing() {
 		BotmActivity main = start();
 		View tab = searchTab(main);

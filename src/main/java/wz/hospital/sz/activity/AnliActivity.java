@@ -44,7 +44,7 @@ public class AnliActivity extends IBaseActivity {
 	private Spinner sp1, sp2, sp3;
 	/**
 	 * Page number, starting at 1. Load-more increments it before the request. Picking a department
-	 * fetches page 1 but does not reset this field.
+	 * resets it and fetches page 1.
 	 */
 	private int page = 1;
 	private AnliAdapter adapter;
@@ -148,6 +148,7 @@ public class AnliActivity extends IBaseActivity {
 				// Position 0 is the prompt item. Selecting it clears the filter but does not
 				// reload.
 				if (arg2 != 0) {
+					page = 1;
 					getAnli(1, keshiid);
 				}
 			}
