@@ -993,7 +993,7 @@ public class Fragment_home extends IBaseFragment {
 
 	}
 
-	// The banner thread that is running; a newer one or onDestroy ends the older.
+	// The banner thread that is running; a newer one, or the activity's end, ends the older.
 	private volatile Thread lunbo;
 	Handler myHandler = new Handler() {
 
@@ -1030,7 +1030,11 @@ public class Fragment_home extends IBaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		lunbo = null;
+		// A tab switch destroys the home tab too, and it comes back with its kept view and banner,
+		// so the banner thread ends only with the activity.
+		if (getActivity().isFinishing()) {
+			lunbo = null;
+		}
 	}
 
 	@Override
