@@ -141,15 +141,15 @@ public class Fragment_home extends IBaseFragment {
 			break;
 		case R.id.include_yy_submit:
 
-			String n = yy_name.getText().toString().trim(), t = yy_tel
-					.getText().toString().trim(), m = yy_time.getText()
+			String name = yy_name.getText().toString().trim(), tel = yy_tel
+					.getText().toString().trim(), date = yy_time.getText()
 					.toString().trim();
 			ksname = spinner.getSelectedItem().toString();
-			if (n.equals("") || t.equals("") || m.equals("")
+			if (name.equals("") || tel.equals("") || date.equals("")
 					|| ksname.equals("请选择科室") || ksname.equals(""))
 				ViewInject.toast("请输入预约完整信息");
 			else
-				setyuyue(n, t, m, "", mid, "", ksname);
+				setyuyue(name, tel, date, "", mid, "", ksname);
 			break;
 		case R.id.include_yy_clear:
 			yy_tel.setText("");
@@ -643,8 +643,7 @@ public class Fragment_home extends IBaseFragment {
 			}
 			zc.setText(zj.get(i).getZhicheng());
 			if (zj.get(i).getDescription().length()>30) {
-				String p = zj.get(i).getDescription().substring(0, 30) + "...";
-				sm.setText(p);
+				sm.setText(zj.get(i).getDescription().substring(0, 30) + "...");
 			}else {
 				sm.setText(zj.get(i).getDescription()+"...");
 			}
