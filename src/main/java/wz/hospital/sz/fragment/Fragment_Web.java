@@ -73,13 +73,13 @@ public class Fragment_Web extends IBaseFragment {
 	private ProgressDialog pd;
 	private Mygallery mygallery;
 	private ImageButton close_btn, tel_btn;
-	private Wenzhang wz_2;
+	private Wenzhang wenzhang;
 	private Banner ban;
 	private Bundle bundle;
 	private ViewGroup group;
 	private NoScrollListView ilistview_yh, ilistview_wz;
 	private ImageView mImageView;
-	private String wzid, hn;
+	private String wzid, headName;
 	List<String> imgurls;
 	private LiteHttpClient client;
 	private TypedArray imgs;
@@ -152,11 +152,11 @@ public class Fragment_Web extends IBaseFragment {
 
 		if (getArguments() != null) {
 			wzid = getArguments().getString("wzid");
-			hn = getArguments().getString("head");
+			headName = getArguments().getString("head");
 		}
 			shareButton.setVisibility(View.VISIBLE);
-		head.setText(hn);
-		EventBus.getDefault().post(new FirstEvent("1" + hn));
+		head.setText(headName);
+		EventBus.getDefault().post(new FirstEvent("1" + headName));
 		getwz(wzid);
 		next.setOnClickListener(this);
 		last.setOnClickListener(this);
@@ -235,14 +235,14 @@ public class Fragment_Web extends IBaseFragment {
 			break;
 		case R.id.include_yy_submit:
 
-			String n = yy_name.getText().toString().trim();
-			String t = yy_tel.getText().toString().trim();
-			String m = yy_time.getText().toString().trim();
+			String name = yy_name.getText().toString().trim();
+			String tel = yy_tel.getText().toString().trim();
+			String date = yy_time.getText().toString().trim();
 			ksname = spinner.getSelectedItem().toString();
-			if (!n.equals("") && !t.equals("") && !m.equals("")
+			if (!name.equals("") && !tel.equals("") && !date.equals("")
 					&& !ksname.equals("请选择科室") && !ksname.equals("")) {
 
-				setyuyue(n, t, m, "", mid, "", ksname);
+				setyuyue(name, tel, date, "", mid, "", ksname);
 			} else {
 				ViewInject.toast("请输入预约完整信息");
 			}
@@ -254,10 +254,10 @@ public class Fragment_Web extends IBaseFragment {
 			yy_time.setText("");
 			break;
 		case R.id.web_last:
-			getwz(wz_2.getPre());
+			getwz(wenzhang.getPre());
 			break;
 		case R.id.web_next:
-			getwz(wz_2.getNet());
+			getwz(wenzhang.getNet());
 			break;
 		case R.id.head_Btnfx:
 			startActivity(new Intent(getActivity(), Dialog_share.class).putExtra("head", title).putExtra("url", url));
@@ -287,25 +287,25 @@ public class Fragment_Web extends IBaseFragment {
 				String jsonstr = resp.getDataParser().getData()
 						.toString();
 				try {
-					wz_2 = GsonUtils.getSingleBean(
+					wenzhang = GsonUtils.getSingleBean(
 							jsonstr, Wenzhang.class);
 
 					WebView web = new WebView(getActivity());
                     installWebView(web);
-					ksid = wz_2.getKeshiid();
-					title=wz_2.getTitle();					
-					url=wz_2.getRealurl();
+					ksid = wenzhang.getKeshiid();
+					title=wenzhang.getTitle();					
+					url=wenzhang.getRealurl();
 					
-					String t="<p align=\"center\"><b>" + title + "</b></p>";
+					String titleHtml="<p align=\"center\"><b>" + title + "</b></p>";
 			        
 			        		web.loadDataWithBaseURL("http://www.article-base.example/",
-									getHtmlData(t+wz_2.getBody().trim().replace("&ldquo;", "").replace("\r", "").replace("\n", "").replace("\t", "")), "text/html", "UTF-8",
+									getHtmlData(titleHtml+wenzhang.getBody().trim().replace("&ldquo;", "").replace("\r", "").replace("\n", "").replace("\t", "")), "text/html", "UTF-8",
 									null);
 			        
 				
 
 					newsadapter = new NewsAdapter(getActivity(),
-							wz_2.getXgwz(), "相关文章");
+							wenzhang.getXgwz(), "相关文章");
 					ilistview_wz.setAdapter(newsadapter);
 					ilistview_wz
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -315,7 +315,7 @@ public class Fragment_Web extends IBaseFragment {
 										View view, int position, long id) {
 									if (parent != null) {
 										if (position > 0) {
-											if (position < wz_2.getXgwz()
+											if (position < wenzhang.getXgwz()
 													.size() + 1) {
 												NewsList nl = (NewsList) parent
 														.getItemAtPosition(position - 1);
@@ -787,11 +787,10 @@ public class Fragment_Web extends IBaseFragment {
 	    return rootView;
 	}
 	private void initfragment(IBaseFragment fragment, Bundle bundle) {
-		IBaseFragment second = fragment;
-		second.setArguments(bundle);
+		fragment.setArguments(bundle);
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.replace(R.id.realtabcontent, second);
+		ft.replace(R.id.realtabcontent, fragment);
 		ft.addToBackStack("tag");
 		ft.commit();
 	}
