@@ -133,10 +133,10 @@ public class Fragment_jbzd extends IBaseFragment{
 	private LiteHttpClient client ;
 	Drawable d;
 	@Override
-	protected View inflaterView(LayoutInflater arg0, ViewGroup arg1,
-			Bundle arg2) {
+	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
 		
-		return getPersistentView(arg0 ,arg1, arg2, R.layout.jbzd);
+		return getPersistentView(inflater ,container, savedInstanceState, R.layout.jbzd);
 	}
 
 	@Override
@@ -154,8 +154,8 @@ public class Fragment_jbzd extends IBaseFragment{
 		zj_zixun=(Button) getView().findViewById(R.id.include_zhuanjia_btnzixun);
 		anli_more=(TextView)getView().findViewById(R.id.include_more_anli);
 		xm_more=(TextView)getView().findViewById(R.id.jbzd_more_jb);
-		jbzd_main_item=(View) getView().findViewById(R.id.jbzd_main_item);
-		view_xg=(View) getView().findViewById(R.id.include_jbrg_xg);
+		jbzd_main_item=getView().findViewById(R.id.jbzd_main_item);
+		view_xg=getView().findViewById(R.id.include_jbrg_xg);
 		vp=(ViewPager)getView().findViewById(R.id.viewpager);
 		yy_time=(TextView)getView().findViewById(R.id.include_yy_time);
 		yy_tel=(EditText)getView().findViewById(R.id.include_yy_tel);
@@ -175,7 +175,7 @@ public class Fragment_jbzd extends IBaseFragment{
 		btn_tao=(ImageButton)getView().findViewById(R.id.include_btn_taobao1);
 		mid=PreferenceHelper.readString(getActivity(), "denglu", "mid", "0");
 		mygallery=(Mygallery)getView().findViewById(R.id.hj_gallery);
-		view_gy=(View) getView().findViewById(R.id.include_hjly);
+		view_gy=getView().findViewById(R.id.include_hjly);
 		yb_text=(TextView) getView().findViewById(R.id.include_xmzd_yibao);
 		rg=(RadioGroup) getView().findViewById(R.id.include_jbrg);
 		top_img=(ImageView)getView().findViewById(R.id.xmzd_img);
@@ -270,9 +270,9 @@ public class Fragment_jbzd extends IBaseFragment{
     	botm_gv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				switch (arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long rowId) {
+				switch (position) {
 				case 0:
 					StatService.onEvent(getActivity(), "医院介绍", "pass", 1);
 					startActivity(new Intent(getActivity(),Yd.class));//医院介绍
@@ -332,8 +332,8 @@ public class Fragment_jbzd extends IBaseFragment{
 		req.addUrlParam("id", id);//直达id
 		asyncExcutor.execute(req, new HttpResponseHandler() {
 			@Override
-			public void onSuccess(Response arg0, HttpStatus arg1, NameValuePair[] arg2) {
-                String jsonstr = arg0.getDataParser().getData().toString();
+			public void onSuccess(Response res, HttpStatus status, NameValuePair[] headers) {
+                String jsonstr = res.getDataParser().getData().toString();
 				try {
 					final XmzdBean xmzd = GsonUtils.getSingleBean(jsonstr, XmzdBean.class);
 					title=xmzd.getQita().getName();
@@ -341,15 +341,15 @@ public class Fragment_jbzd extends IBaseFragment{
 					init(xmzd);
 					if(xmzd.getYouhui().size()!=0){//添加优惠信息
 						yh_list.setVisibility(View.VISIBLE);
-						YouhuiAdapter yhadapter = new YouhuiAdapter(getActivity(), (List<YhNewList>)xmzd.getYouhui(),"mzd");
+						YouhuiAdapter yhadapter = new YouhuiAdapter(getActivity(), xmzd.getYouhui(),"mzd");
 						yh_list.setAdapter(yhadapter);
 						yh_list.setOnItemClickListener(new OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1,
-									int position, long arg3) {
-								if(arg0!=null){
+							public void onItemClick(AdapterView<?> parent, View view,
+									int position, long rowId) {
+								if(parent!=null){
 									if(position>0&&position<xmzd.getYouhui().size()+1){
-										YhNewList yh = (YhNewList)arg0.getItemAtPosition(position-1);
+										YhNewList yh = (YhNewList)parent.getItemAtPosition(position-1);
 										if(yh.getFlag().equals("活动")){
 											bundle.putString("wzid", yh.getId());
 											bundle.putString("head", "相关优惠");
@@ -371,24 +371,23 @@ public class Fragment_jbzd extends IBaseFragment{
 					}else{
 						yh_list.setVisibility(View.GONE);
 					}
-					final List<XmjbList> xmjb = new ArrayList<XmjbList>();
 					if(xmzd.getXgxm()!=null){//添加相关经治
 						jb_list.setVisibility(View.VISIBLE);
 						jbzd_main_item.setVisibility(View.VISIBLE);
 						xm_more.setVisibility(View.VISIBLE);
 						XmjbAdapter xmadapter;
 						if(xmzd.getXgxm().size()>3){
-							xmadapter = new XmjbAdapter(getActivity(), (List<XmjbList>) xmzd.getXgxm().subList(0, 3));
+							xmadapter = new XmjbAdapter(getActivity(), xmzd.getXgxm().subList(0, 3));
 						}else{
-							xmadapter = new XmjbAdapter(getActivity(), (List<XmjbList>) xmzd.getXgxm());
+							xmadapter = new XmjbAdapter(getActivity(), xmzd.getXgxm());
 						}
 						jb_list.setAdapter(xmadapter);
 						jb_list.setOnItemClickListener(new OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1,
-									int arg2, long arg3) {
-								if (arg0!=null) {
-									XmjbList xm=(XmjbList)arg0.getItemAtPosition(arg2);
+							public void onItemClick(AdapterView<?> parent, View view,
+									int position, long rowId) {
+								if (parent!=null) {
+									XmjbList xm=(XmjbList)parent.getItemAtPosition(position);
 									bundle.putString("id", xm.getId());
 									bundle.putString("title", xm.getName());
 									if (xm.getType().equals("1")) {
@@ -488,11 +487,11 @@ public class Fragment_jbzd extends IBaseFragment{
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new OnItemClickListener() {//相关文章点击问题
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					final int arg2, long arg3) {
-				if(arg0!=null){
-					if(arg2>0&&arg2<xmzd.getXgwz().size()+1){
-						NewsList nl = (NewsList)arg0.getItemAtPosition(arg2-1);
+			public void onItemClick(AdapterView<?> parent, View view,
+					final int position, long rowId) {
+				if(parent!=null){
+					if(position>0&&position<xmzd.getXgwz().size()+1){
+						NewsList nl = (NewsList)parent.getItemAtPosition(position-1);
 						bundle.putString("wzid", nl.getId());
 						bundle.putString("head", "相关文章");
 						initfragment(new Fragment_Web(),bundle);
@@ -507,7 +506,6 @@ public class Fragment_jbzd extends IBaseFragment{
 		
 		List<String> lt = new ArrayList<String>();
 		List<String> lt1 = new ArrayList<String>();
-		List<String> ls = new ArrayList<String>();
 		String[] fg=null;
 		if (!xmzd.getShuxing().equals("")&& xmzd.getShuxing().split(",")!=null || !xmzd.getQita().getZhiliaoshichang().equals("")) {//用逗号隔开
 			lt.clear();
@@ -548,8 +546,8 @@ public class Fragment_jbzd extends IBaseFragment{
 		rg.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				switch (arg1) {
+			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+				switch (checkedId) {
 				case R.id.include_jbrb1:
 					include_jdrg_vp.setVisibility(View.VISIBLE);
 					view_xg.setVisibility(View.GONE);
@@ -610,8 +608,8 @@ public class Fragment_jbzd extends IBaseFragment{
 			include_jdrg_vp.setOnPageChangeListener(new OnPageChangeListener() {
 				
 				@Override
-				public void onPageSelected(int arg0) {
-					if (arg0==0) {
+				public void onPageSelected(int position) {
+					if (position==0) {
 						rg.check(R.id.include_jbrb1);
 						LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,setListViewHeightBasedOnChildren((ListView)pageViews2.get(0)));
 						parms.setMargins(0, 0, 0, 20);
@@ -642,11 +640,10 @@ public class Fragment_jbzd extends IBaseFragment{
 		ArrayList<View> pageViews1 = new ArrayList<View>();
 		LayoutInflater inflater1 = getActivity().getLayoutInflater();
 		for (int i = 0; i < anli.size(); i++) {
-			View v1 = inflater1.inflate(R.layout.include_xg_img, null);
-			pageViews1.add(v1);
-			View v2 = pageViews1.get(i);
-			TextView name=(TextView) v2.findViewById(R.id.xg_title);
-			ImageView tx = (ImageView) v2.findViewById(R.id.xg_img);
+			View v = inflater1.inflate(R.layout.include_xg_img, null);
+			pageViews1.add(v);
+			TextView name=(TextView) v.findViewById(R.id.xg_title);
+			ImageView tx = (ImageView) v.findViewById(R.id.xg_img);
 			name.setText(anli.get(i).getTitle());
 			ImageLoader.getInstance().displayImage(anli.get(i).getLitpic(), tx, LoadActivity.options);
 				tx.setOnClickListener(new OnClickListener() {
@@ -677,11 +674,11 @@ public class Fragment_jbzd extends IBaseFragment{
 		xg_vp.setAdapter(myadapter1);
 		xg_vp.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int j) {
-				pos2 = j;
+			public void onPageSelected(int position) {
+				pos2 = position;
 				for (int i = 0; i < mImageViews.length; i++) {//选择中
-					mImageViews[j%anli.size()].setBackgroundResource(R.drawable.ic_lv);
-					if (j%anli.size() != i) {
+					mImageViews[position%anli.size()].setBackgroundResource(R.drawable.ic_lv);
+					if (position%anli.size() != i) {
 						mImageViews[i].setBackgroundResource(R.drawable.ic_dot_normal);
 					}
 				}
@@ -751,15 +748,15 @@ public class Fragment_jbzd extends IBaseFragment{
 			ViewInject.getDateDialog(getActivity(), yy_time);
 				break;
 		case R.id.include_yy_submit:
-			String n = yy_name.getText().toString().trim();
-			String t = yy_tel.getText().toString().trim();
-			String m = yy_time.getText().toString().trim();
+			String name = yy_name.getText().toString().trim();
+			String tel = yy_tel.getText().toString().trim();
+			String date = yy_time.getText().toString().trim();
 			ksname=spinner.getSelectedItem().toString();
-			if (n.equals("")||t.equals("")||m.equals("")||ksname.equals("请选择科室")||ksname.equals("")) {
+			if (name.equals("")||tel.equals("")||date.equals("")||ksname.equals("请选择科室")||ksname.equals("")) {
 				ViewInject.toast("请输入预约完整信息");
 				break;
 			}else{
-				setyuyue(n,t,m,"",mid,"",ksname);
+				setyuyue(name,tel,date,"",mid,"",ksname);
 				break;
 			}
 		case R.id.include_yy_clear:
@@ -823,9 +820,9 @@ public class Fragment_jbzd extends IBaseFragment{
 		req.addUrlParam("uid", uid);
 		asyncExcutor.execute(req, new HttpResponseHandler() {
 			@Override
-			public void onSuccess(Response arg0, HttpStatus arg1,
-					NameValuePair[] arg2) {
-				String jsonstr = arg0.getDataParser().getData().toString();
+			public void onSuccess(Response res, HttpStatus status,
+					NameValuePair[] headers) {
+				String jsonstr = res.getDataParser().getData().toString();
 				try {
 					YuyueBean yy = GsonUtils.getSingleBean(jsonstr, YuyueBean.class);
 					if (yy.getStatus().equals("-1")) {
@@ -864,9 +861,9 @@ public class Fragment_jbzd extends IBaseFragment{
 		asyncExcutor.execute(req, new HttpResponseHandler() {
 
 			@Override
-			public void onSuccess(Response arg0, HttpStatus arg1,
-					NameValuePair[] arg2) {
-				String jsonstr = arg0.getDataParser().getData().toString();
+			public void onSuccess(Response res, HttpStatus status,
+					NameValuePair[] headers) {
+				String jsonstr = res.getDataParser().getData().toString();
 				try {
 					YuyueBean yy = GsonUtils.getSingleBean(jsonstr, YuyueBean.class);
 					ViewInject.toast(yy.getMsg());
@@ -907,17 +904,16 @@ public class Fragment_jbzd extends IBaseFragment{
 		for (int i = 0; i < zj.size(); i++) {
 			View v = inflater.inflate(R.layout.zhuanjia_item, null);
 			pageViews.add(v);
-			View v2 = pageViews.get(i);
-			TextView name = (TextView) v2.findViewById(R.id.zhuanjia_item_name);//专家
-			TextView zc = (TextView) v2.findViewById(R.id.zhuanjia_item_zc);
-			TextView sm = (TextView) v2.findViewById(R.id.zhuanjia_item_sm);
-			ImageView tx = (ImageView) v2.findViewById(R.id.zhuanjia_item_tx);
-			TextView paiban1 = (TextView) v2.findViewById(R.id.zhuanjia_item_text1);
-			TextView paiban2 = (TextView) v2.findViewById(R.id.zhuanjia_item_text2);
-			TextView yuyue = (TextView) v2.findViewById(R.id.zhuanjia_item_yy);
-			guanzhu_zj = (TextView) v2.findViewById(R.id.zhuanjia_item_guanzhu);
-			TextView scsm = (TextView) v2.findViewById(R.id.zhuanjia_item_scxmsm);
-			RelativeLayout ry = (RelativeLayout)v2.findViewById(R.id.zhuanjia_item_ry3);
+			TextView name = (TextView) v.findViewById(R.id.zhuanjia_item_name);//专家
+			TextView zc = (TextView) v.findViewById(R.id.zhuanjia_item_zc);
+			TextView sm = (TextView) v.findViewById(R.id.zhuanjia_item_sm);
+			ImageView tx = (ImageView) v.findViewById(R.id.zhuanjia_item_tx);
+			TextView paiban1 = (TextView) v.findViewById(R.id.zhuanjia_item_text1);
+			TextView paiban2 = (TextView) v.findViewById(R.id.zhuanjia_item_text2);
+			TextView yuyue = (TextView) v.findViewById(R.id.zhuanjia_item_yy);
+			guanzhu_zj = (TextView) v.findViewById(R.id.zhuanjia_item_guanzhu);
+			TextView scsm = (TextView) v.findViewById(R.id.zhuanjia_item_scxmsm);
+			RelativeLayout ry = (RelativeLayout)v.findViewById(R.id.zhuanjia_item_ry3);
 			name.setText(zj.get(i).getTitle());
 			zc.setText(zj.get(i).getZhicheng());
 			if (zj.get(i).getShanchang().length()>30) {
@@ -951,17 +947,17 @@ public class Fragment_jbzd extends IBaseFragment{
 		}else {
 			if (pb.size()==1) {
 				paiban2.setText("暂无排班");
-				String a = firstAvailableShift(pb.get(0).getBai(),pb.get(0).getZhong(), pb.get(0).getWan());//上下午
+				String shift = firstAvailableShift(pb.get(0).getBai(),pb.get(0).getZhong(), pb.get(0).getWan());//上下午
 				paiban1.setText(pb.get(0).getDatetime()+"  "+pb.get(0).getWekday()+
-				"  "+a);
+				"  "+shift);
 				 
 			}else if (zj.get(i).getPaiban().size()==2) {
-				String a = firstAvailableShift(pb.get(0).getBai(),pb.get(0).getZhong(), pb.get(0).getWan());
-				String c = firstAvailableShift(pb.get(1).getBai(),pb.get(1).getZhong(), pb.get(1).getWan());
+				String firstShift = firstAvailableShift(pb.get(0).getBai(),pb.get(0).getZhong(), pb.get(0).getWan());
+				String secondShift = firstAvailableShift(pb.get(1).getBai(),pb.get(1).getZhong(), pb.get(1).getWan());
 				paiban2.setText(pb.get(0).getDatetime()+"  "+pb.get(0).getWekday()+
-				"  "+a);
+				"  "+firstShift);
 				paiban1.setText(pb.get(1).getDatetime()+"  "+pb.get(1).getWekday()+
-				"  "+c);
+				"  "+secondShift);
 			}
 		}
 			ry.setOnClickListener(new OnClickListener() {//整个区域调至专家详情
@@ -1034,9 +1030,9 @@ public class Fragment_jbzd extends IBaseFragment{
 		vp.setAdapter(myadapter);
 		vp.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int j) {
-				pos = j;
-				indicator.setSelected(j);
+			public void onPageSelected(int position) {
+				pos = position;
+				indicator.setSelected(position);
 				indicator.draw();
 			}
 			@Override
@@ -1073,9 +1069,9 @@ public class Fragment_jbzd extends IBaseFragment{
 		req.addUrlParam("uid", uid);
 		asyncExcutor.execute(req, new HttpResponseHandler() {
 			@Override
-			public void onSuccess(Response arg0, HttpStatus arg1,
-					NameValuePair[] arg2) {
-				String jsonstr = arg0.getDataParser().getData().toString();
+			public void onSuccess(Response res, HttpStatus status,
+					NameValuePair[] headers) {
+				String jsonstr = res.getDataParser().getData().toString();
 				try {
 					YuyueBean yy = GsonUtils.getSingleBean(jsonstr, YuyueBean.class);
 					if (yy.getStatus().equals("1")) {
