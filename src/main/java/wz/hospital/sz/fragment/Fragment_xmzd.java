@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -171,7 +172,7 @@ public class Fragment_xmzd extends IBaseFragment {
 		mid = PreferenceHelper.readString(getActivity(), "denglu", "mid", "0");
 		mygallery = (Mygallery) getView().findViewById(R.id.hj_gallery);
 		hj_ly = (LinearLayout) getView().findViewById(R.id.include_hjly);
-		view_gy = (View) getView().findViewById(R.id.include_hjly);
+		view_gy = getView().findViewById(R.id.include_hjly);
 		scrollview = (ScrollView) getView().findViewById(R.id.xmzd_scrollview);
 		yb_text = (TextView) getView().findViewById(R.id.include_xmzd_yibao);
 		top_img = (ImageView) getView().findViewById(R.id.xmzd_img);
@@ -330,15 +331,15 @@ public class Fragment_xmzd extends IBaseFragment {
 			ViewInject.getDateDialog(getActivity(), yy_time);
 			break;
 		case R.id.include_yy_submit:
-			String n = yy_name.getText().toString().trim();
-			String t = yy_tel.getText().toString().trim();
-			String m = yy_time.getText().toString().trim();
+			String name = yy_name.getText().toString().trim();
+			String tel = yy_tel.getText().toString().trim();
+			String date = yy_time.getText().toString().trim();
 			ksname = spinner.getSelectedItem().toString();
-			if (n.equals("") || t.equals("") || m.equals("")
+			if (name.equals("") || tel.equals("") || date.equals("")
 					|| ksname.equals("请选择科室") || ksname.equals("")) {
 				ViewInject.toast("请输入预约完整信息");
 			} else {
-				setyuyue(n, t, m, "", mid, "", ksname);
+				setyuyue(name, tel, date, "", mid, "", ksname);
 			}
 			break;
 		case R.id.include_yy_clear:
@@ -425,12 +426,12 @@ public class Fragment_xmzd extends IBaseFragment {
 					}
 					yh_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int position, long arg3) {
-							if (arg0 != null) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long rowId) {
+							if (parent != null) {
 								if (position > 0
 										&& position < (xmzd.getYouhui().size() + 1)) {
-									YhNewList yh = (YhNewList) (arg0
+									YhNewList yh = (YhNewList) (parent
 											.getItemAtPosition(position - 1));
 									if (yh.getFlag().equals("活动")) {
 										bundle.putString("wzid", yh.getId());
@@ -438,7 +439,7 @@ public class Fragment_xmzd extends IBaseFragment {
 										initfragment(new Fragment_Web(), bundle);
 									} else if (yh.getFlag().equals("淘宝")) {
 										Intent intent = new Intent(
-												"android.intent.action.VIEW");
+												Intent.ACTION_VIEW);
 										intent.setData(Uri.parse(yh.getUrl()));
 										startActivity(intent);
 									} else {
@@ -457,7 +458,6 @@ public class Fragment_xmzd extends IBaseFragment {
 					});
 					init(xmzd);// 列表项内容
 					addxgview(xmzd.getAnli());// 项目效果图
-					List<XmjbList> xm = new ArrayList<XmjbList>();
 					if (xmzd.getXgxm() != null) {
 						xmzd_mainitem.setVisibility(View.VISIBLE);
 						xm_more.setVisibility(View.VISIBLE);
@@ -473,11 +473,11 @@ public class Fragment_xmzd extends IBaseFragment {
 						xm_list.setAdapter(xmadapter);
 						xm_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
-								if (arg0 != null) {
-									XmjbList xm = (XmjbList) (arg0
-											.getItemAtPosition(arg2));
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long rowId) {
+								if (parent != null) {
+									XmjbList xm = (XmjbList) (parent
+											.getItemAtPosition(position));
 									bundle.putString("id", xm.getId());
 									bundle.putString("title", xm.getName());
 									if (xm.getType().equals("1")) {
@@ -557,12 +557,12 @@ public class Fragment_xmzd extends IBaseFragment {
 		xg_vp.setAdapter(myadapter1);
 		xg_vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int jj) {
-				pos2=jj;
+			public void onPageSelected(int position) {
+				pos2=position;
 				for (int i = 0; i < mImageViews.length; i++) {
-					mImageViews[jj % imgurls.size()]
+					mImageViews[position % imgurls.size()]
 							.setBackgroundResource(R.drawable.ic_lv);
-					if (jj % imgurls.size() != i) {
+					if (position % imgurls.size() != i) {
 						mImageViews[i]
 								.setBackgroundResource(R.drawable.ic_dot_normal);
 					}
@@ -579,8 +579,8 @@ public class Fragment_xmzd extends IBaseFragment {
 		});
 	}
 
-	private void getxmxq(XmzdBean xmzd, String s) {
-		if (s.equals("查看更多项目详情")) {
+	private void getxmxq(XmzdBean xmzd, String moreText) {
+		if (moreText.equals("查看更多项目详情")) {
 			xmxq_ly3.setVisibility(View.VISIBLE);
 			xmxq_ly2.setVisibility(View.VISIBLE);
 			xmxq_ly1.setVisibility(View.VISIBLE);
@@ -602,7 +602,7 @@ public class Fragment_xmzd extends IBaseFragment {
 				xmxq_ly3.setVisibility(View.GONE);
 			}
 			xmxq_more.setText("隐藏项目详情");
-		} else if (s.equals("隐藏项目详情")) {
+		} else if (moreText.equals("隐藏项目详情")) {
 			xmxq_more.setText("查看更多项目详情");
 			xmxq_ly3.setVisibility(View.GONE);
 			xmxq_ly2.setVisibility(View.GONE);
@@ -675,11 +675,11 @@ public class Fragment_xmzd extends IBaseFragment {
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (arg0 != null) {
-					if (arg2 > 0 && arg2 < (xmzd.getXgwz().size() + 1)) {
-						NewsList nl = (NewsList) arg0.getItemAtPosition(arg2 - 1);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long rowId) {
+				if (parent != null) {
+					if (position > 0 && position < (xmzd.getXgwz().size() + 1)) {
+						NewsList nl = (NewsList) parent.getItemAtPosition(position - 1);
 						bundle.putString("wzid", nl.getId());
 						bundle.putString("head", "相关文章");
 						initfragment(new Fragment_Web(), bundle);
@@ -722,7 +722,7 @@ public class Fragment_xmzd extends IBaseFragment {
 				include_xmzd_shichange.setVisibility(View.VISIBLE);
 				include_xmzd_shichange.setText("治疗时长:"+xmzd.getQita().getZhiliaoshichang());
 			}else{
-				gridview.setNumColumns(-1);
+				gridview.setNumColumns(GridView.AUTO_FIT);
 				include_xmzd_shichange.setVisibility(View.GONE);
 				lt.add("治疗时长:"+xmzd.getQita().getZhiliaoshichang());
 			}
@@ -995,9 +995,9 @@ public class Fragment_xmzd extends IBaseFragment {
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int j) {
-				pos = j;
-				indicator.setSelected(j);
+			public void onPageSelected(int position) {
+				pos = position;
+				indicator.setSelected(position);
 				indicator.draw();
 			}
 
@@ -1088,11 +1088,10 @@ public class Fragment_xmzd extends IBaseFragment {
 	}
 
 	private void initfragment(IBaseFragment fragment, Bundle bundle) {
-		IBaseFragment second = fragment;
-		second.setArguments(bundle);
+		fragment.setArguments(bundle);
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.replace(R.id.realtabcontent, second);
+		ft.replace(R.id.realtabcontent, fragment);
 		ft.addToBackStack("tag");
 		ft.commit();
 	}
