@@ -148,15 +148,15 @@ public class Fragment_pindao extends IBaseFragment {
 			ViewInject.getDateDialog(getActivity(), yy_time);
 			break;
 		case R.id.include_yy_submit:
-			String n = yy_name.getText().toString().trim();
-			String t = yy_tel.getText().toString().trim();
-			String m = yy_time.getText().toString().trim();
+			String name = yy_name.getText().toString().trim();
+			String tel = yy_tel.getText().toString().trim();
+			String date = yy_time.getText().toString().trim();
 			ksname = spinner.getSelectedItem().toString();
-			if (n.equals("") || t.equals("") || m.equals("")
+			if (name.equals("") || tel.equals("") || date.equals("")
 					|| ksname.equals("请选择科室") || ksname.equals("")) {
 				ViewInject.toast("请输入预约完整信息");
 			} else {
-				setyuyue(n, t, m, "", mid, "", ksname);
+				setyuyue(name, tel, date, "", mid, "", ksname);
 			}
 			break;
 		case R.id.include_zhuanjia_btnzixun:
@@ -376,7 +376,7 @@ public class Fragment_pindao extends IBaseFragment {
 							bundle.putString("head", "最新优惠");
 							initfragment(new Fragment_Web(), bundle);
 						} else if (yh.getFlag().equals("淘宝")) {
-							Intent intent = new Intent("android.intent.action.VIEW");
+							Intent intent = new Intent(Intent.ACTION_VIEW);
 				            intent.setData(Uri.parse(yh.getUrl()));
 				            startActivity(intent);
 						}else{
@@ -395,9 +395,9 @@ public class Fragment_pindao extends IBaseFragment {
 
 		three_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int pos,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				switch(pos){
+				switch(position){
 				case 0: 
 					bundle.putString("ksid", Fragment_pindao.this.id);
 					initfragment(new Fragment_xmjb_b(), bundle);
@@ -490,7 +490,7 @@ public class Fragment_pindao extends IBaseFragment {
 				final String jsonstr = resp.getDataParser().getData()
 						.toString();
 				try {
-					News news = (News) GsonUtils.getSingleBean(jsonstr,
+					News news = GsonUtils.getSingleBean(jsonstr,
 							News.class);
 					if (news.getNewlist().size() != 0) {
 						list_news.setVisibility(View.VISIBLE);
@@ -509,7 +509,7 @@ public class Fragment_pindao extends IBaseFragment {
 			}
 
 			@Override
-			public void onFailure(Response e, HttpException exception) {
+			public void onFailure(Response res, HttpException exception) {
 				pd.dismiss();
 			}
 		});
@@ -531,7 +531,7 @@ public class Fragment_pindao extends IBaseFragment {
 				final String jsonstr = resp.getDataParser().getData()
 						.toString();
 				try {
-					Youhui youhui = (Youhui) GsonUtils.getSingleBean(jsonstr,
+					Youhui youhui = GsonUtils.getSingleBean(jsonstr,
 							Youhui.class);
 					if (youhui.getNewlist().size() != 0) {
 						list_youhui.setVisibility(View.VISIBLE);
@@ -553,7 +553,7 @@ public class Fragment_pindao extends IBaseFragment {
 			}
 
 			@Override
-			public void onFailure(Response e, HttpException exception) {
+			public void onFailure(Response res, HttpException exception) {
 				pd.dismiss();
 			}
 		});
@@ -573,7 +573,7 @@ public class Fragment_pindao extends IBaseFragment {
 				final String jsonstr = resp.getDataParser().getData()
 						.toString();
 				try {
-					Zhuanjia zj = (Zhuanjia) GsonUtils.getSingleBean(jsonstr,
+					Zhuanjia zj = GsonUtils.getSingleBean(jsonstr,
 							Zhuanjia.class);
 					if (zj.getZjlist().size() > 6) {
 						addview(zj.getZjlist().subList(0, 5));
@@ -588,7 +588,7 @@ public class Fragment_pindao extends IBaseFragment {
 			}
 
 			@Override
-			public void onFailure(Response e, HttpException exception) {
+			public void onFailure(Response res, HttpException exception) {
 				pd.dismiss();
 			}
 		});
@@ -608,7 +608,7 @@ public class Fragment_pindao extends IBaseFragment {
 				final String jsonstr = resp.getDataParser().getData()
 						.toString();
 				try {
-					Keshi ks = (Keshi) GsonUtils.getSingleBean(jsonstr,
+					Keshi ks = GsonUtils.getSingleBean(jsonstr,
 							Keshi.class);
 					PdAdapter pdadapter = new PdAdapter(getActivity(),
 							ks.getXmlist());
@@ -621,7 +621,7 @@ public class Fragment_pindao extends IBaseFragment {
 			}
 
 			@Override
-			public void onFailure(Response e, HttpException exception) {
+			public void onFailure(Response res, HttpException exception) {
 				pd.dismiss();
 			}
 		});
@@ -651,7 +651,7 @@ public class Fragment_pindao extends IBaseFragment {
 				final String jsonstr = resp.getDataParser().getData()
 						.toString();
 				try {
-					YuyueBean yy = (YuyueBean) GsonUtils.getSingleBean(
+					YuyueBean yy = GsonUtils.getSingleBean(
 							jsonstr, YuyueBean.class);
 					ViewInject.toast(yy.getMsg());
 					if (yy.getStatus().equals("1")) {
@@ -667,7 +667,7 @@ public class Fragment_pindao extends IBaseFragment {
 			}
 
 			@Override
-			public void onFailure(Response e, HttpException exception) {
+			public void onFailure(Response res, HttpException exception) {
 				ViewInject.toast("网络异常");
 				pd.dismiss();
 			}
@@ -853,7 +853,7 @@ public class Fragment_pindao extends IBaseFragment {
 				final String jsonstr = resp.getDataParser().getData()
 						.toString();
 				try {
-					ban = (Banner) GsonUtils.getSingleBean(jsonstr,
+					ban = GsonUtils.getSingleBean(jsonstr,
 							Banner.class);
 					imgurls = new ArrayList<String>();
 					imgurls.clear();
@@ -916,7 +916,7 @@ public class Fragment_pindao extends IBaseFragment {
 			}
 
 			@Override
-			public void onFailure(Response e, HttpException exception) {
+			public void onFailure(Response res, HttpException exception) {
 			}
 		});
 		mygallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1050,12 +1050,11 @@ public class Fragment_pindao extends IBaseFragment {
 	protected boolean onBackPressed() {
 		return false;
 	}
-	private void initfragment(IBaseFragment f, Bundle bundle) {
-		IBaseFragment second = f;
-		second.setArguments(bundle);
+	private void initfragment(IBaseFragment fragment, Bundle bundle) {
+		fragment.setArguments(bundle);
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.replace(R.id.realtabcontent, second);
+		ft.replace(R.id.realtabcontent, fragment);
 		ft.addToBackStack("tag");
 		ft.commit();
 	}
