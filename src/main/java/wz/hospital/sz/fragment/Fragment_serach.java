@@ -36,9 +36,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import wz.hospital.R;
 import wz.hospital.sz.WebActivity;
 import wz.hospital.sz.activity.YuyueActivity;
@@ -102,10 +99,10 @@ public class Fragment_serach extends IBaseFragment {
 		bundle = new Bundle();
 		serach_list = (NoScrollGridView) getView().findViewById(
 				R.id.serach_listview);
-		view_serach = (View) getView().findViewById(R.id.head_lyserach);
-		hot_serach = (View) getView().findViewById(R.id.head_hotserach);
-		yuyue_serach = (View) getView().findViewById(R.id.serach_i_yuyue);
-		botm_serach = (View) getView().findViewById(R.id.head_lyimg);
+		view_serach = getView().findViewById(R.id.head_lyserach);
+		hot_serach = getView().findViewById(R.id.head_hotserach);
+		yuyue_serach = getView().findViewById(R.id.serach_i_yuyue);
+		botm_serach = getView().findViewById(R.id.head_lyimg);
 		serach_lyyh = (LinearLayout) getView().findViewById(R.id.serach_lyid);
 		serach_lyxm = (LinearLayout) getView().findViewById(
 				R.id.serach_lyid_xm);
@@ -183,8 +180,8 @@ public class Fragment_serach extends IBaseFragment {
 
 			@Override
 			public void afterTextChanged(Editable editable) {
-				String s = et_serach.getText().toString().trim();
-				if (s.equals("")) {
+				String keyword = et_serach.getText().toString().trim();
+				if (keyword.equals("")) {
 					hot_serach.setVisibility(View.VISIBLE);
 					serach_lynews.setVisibility(View.GONE);
 					serach_lyxm.setVisibility(View.GONE);
@@ -203,7 +200,7 @@ public class Fragment_serach extends IBaseFragment {
 					serach_lyyh.setVisibility(View.VISIBLE);
 					news_ilistview.setVisibility(View.VISIBLE);
 					yuyue_serach.setVisibility(View.VISIBLE);
-					getSer(s, "page", 1);
+					getSer(keyword, "page", 1);
 				}
 			}
 		});
@@ -226,14 +223,14 @@ public class Fragment_serach extends IBaseFragment {
 			ViewInject.getDateDialog(getActivity(), yy_time);
 			break;
 		case R.id.include_yy_submit:// 提交预约
-			String n = yy_name.getText().toString().trim();
-			String t = yy_tel.getText().toString().trim();
-			String m = yy_time.getText().toString().trim();
+			String name = yy_name.getText().toString().trim();
+			String tel = yy_tel.getText().toString().trim();
+			String date = yy_time.getText().toString().trim();
 			ksname = spinner.getSelectedItem().toString();
-			if (n.equals("") || t.equals("") || m.equals("") || ksname.equals("请选择科室")|| ksname.equals("" )) {
+			if (name.equals("") || tel.equals("") || date.equals("") || ksname.equals("请选择科室")|| ksname.equals("" )) {
 				ViewInject.toast("请输入预约完整信息");
 			} else {
-				setyuyue(n, t, m, "", mid, "", ksname);
+				setyuyue(name, tel, date, "", mid, "", ksname);
 			}
 			break;
 		case R.id.include_yy_clear:// 重置预约
@@ -265,7 +262,7 @@ public class Fragment_serach extends IBaseFragment {
 
 	private boolean v_flag = false;
 
-	private void getSer(String text, final String p, int page) {
+	private void getSer(String text, final String pageParam, int page) {
 		if (v_flag) {
 			pd = ViewInject.getProgress(getActivity());
 		}
@@ -275,7 +272,7 @@ public class Fragment_serach extends IBaseFragment {
 				.setMethod(HttpMethod.Get);
 		req.addUrlParam("ac", "search");
 		req.addUrlParam("keyword", text);
-		req.addUrlParam(p, page + "");
+		req.addUrlParam(pageParam, page + "");
 		asyncExcutor.execute(req, new HttpResponseHandler() {
 			@Override
 			public void onSuccess(Response resp, HttpStatus status,
@@ -285,7 +282,6 @@ public class Fragment_serach extends IBaseFragment {
 				try {
 					final SerachBean ser = GsonUtils.getSingleBean(jsonstr,
 							SerachBean.class);
-					List<XmjbList> xmlistss = new ArrayList<XmjbList>();
 					if (ser.getJblist().size() == 0) {
 						xm_ilistview.setPullLoadEnable(false);
 						t_xm.setVisibility(View.GONE);
@@ -330,7 +326,7 @@ public class Fragment_serach extends IBaseFragment {
 								ser.getJblist());
 						xm_ilistview.setAdapter(xmadapter);
 					} else {
-						if (xmpage != 1 && p.equals("page2")) {
+						if (xmpage != 1 && pageParam.equals("page2")) {
 							xmadapter.updateView(ser.getJblist());
 						}
 					}
@@ -339,7 +335,7 @@ public class Fragment_serach extends IBaseFragment {
 								ser.getYhlist(), "l");
 						yh_ilistview.setAdapter(yhadapter);
 					} else {
-						if (yhpage != 1 && p.equals("page")) {
+						if (yhpage != 1 && pageParam.equals("page")) {
 							yhadapter.updateView(ser.getYhlist());
 						}
 					}
@@ -348,7 +344,7 @@ public class Fragment_serach extends IBaseFragment {
 								ser.getZjlist(), "0", "no");
 						zj_ilistview.setAdapter(zjadapter);
 					} else {
-						if (zjpage != 1 && p.equals("page3")) {
+						if (zjpage != 1 && pageParam.equals("page3")) {
 							zjadapter.updateView(ser.getZjlist());
 						}
 					}
@@ -357,7 +353,7 @@ public class Fragment_serach extends IBaseFragment {
 								ser.getNewlist(), "");
 						news_ilistview.setAdapter(newsadapter);
 					} else {
-						if (newspage != 1 && p.equals("page4")) {
+						if (newspage != 1 && pageParam.equals("page4")) {
 							newsadapter.updateView(ser.getNewlist());
 						}
 					}
@@ -598,11 +594,10 @@ public class Fragment_serach extends IBaseFragment {
 		return rootView;
 	}
 	private void initfragment(IBaseFragment fragment, Bundle bundle) {
-		IBaseFragment second = fragment;
-		second.setArguments(bundle);
+		fragment.setArguments(bundle);
 		FragmentManager fm = this.getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.replace(R.id.realtabcontent, second);
+		ft.replace(R.id.realtabcontent, fragment);
 		ft.addToBackStack("tag");
 		ft.commit();
 	}
