@@ -78,14 +78,14 @@ public class Fragment_zj extends IBaseFragment {
 			ViewInject.getDateDialog(getActivity(), yy_time);
 			break;
 		case R.id.include_yy_submit:
-			String n = yy_name.getText().toString().trim();
-			String t = yy_tel.getText().toString().trim();
-			String m = yy_time.getText().toString().trim();
+			String name = yy_name.getText().toString().trim();
+			String tel = yy_tel.getText().toString().trim();
+			String date = yy_time.getText().toString().trim();
 			ksname = (String) spinner.getSelectedItem();
-			if (n.equals("") || t.equals("") || m.equals("") || ksname.equals("") || ksname.equals("请选择科室")) {
+			if (name.equals("") || tel.equals("") || date.equals("") || ksname.equals("") || ksname.equals("请选择科室")) {
 				ViewInject.toast("请输入预约完整信息");
 			} else {
-				setyuyue(n, t, m, "", mid, "", ksname);
+				setyuyue(name, tel, date, "", mid, "", ksname);
 			}
 			break;
 		case R.id.include_yy_clear:
@@ -193,9 +193,9 @@ public class Fragment_zj extends IBaseFragment {
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (arg0 != null) {
-					ZjList zj = (ZjList) arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+				if (parent != null) {
+					ZjList zj = (ZjList) parent.getItemAtPosition(position);
 					bundle.putString("zjid", zj.getId());
 					bundle.putString("ksid", ksid);
 					initfragment(new Fragment_zj(), bundle);
@@ -206,13 +206,13 @@ public class Fragment_zj extends IBaseFragment {
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				switch (arg2) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long rowId) {
+				switch (position) {
 				case 0:
 					ksname = "";
 					break;
 				default:
-					ksname = getResources().getStringArray(R.array.keshi)[arg2];
+					ksname = getResources().getStringArray(R.array.keshi)[position];
 					break;
 				}
 			}
@@ -333,11 +333,10 @@ public class Fragment_zj extends IBaseFragment {
 	}
 
 	private void initfragment(IBaseFragment fragment, Bundle bundle) {
-		IBaseFragment second = fragment;
-		second.setArguments(bundle);
+		fragment.setArguments(bundle);
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.replace(R.id.realtabcontent, second);
+		ft.replace(R.id.realtabcontent, fragment);
 		ft.addToBackStack("tag");
 		ft.commit();
 	}
