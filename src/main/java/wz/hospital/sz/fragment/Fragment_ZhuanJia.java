@@ -147,14 +147,14 @@ public class Fragment_ZhuanJia extends IBaseFragment{
 		}
 		sp_ks.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int pos, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Row 0 means no department filter (empty keshiid), row 12 sends "1085", and every
-				// other row sends pos+1, so row 3 sends "4".
-				switch(pos){
+				// other row sends position+1, so row 3 sends "4".
+				switch(position){
 				case 0:keshiid = "";break;
 				case 12:keshiid = "1085";break;
-				default:keshiid = (pos+1)+"";break;
+				default:keshiid = (position+1)+"";break;
 				}
 				page = 1;
 				getZj(keshiid,1);
