@@ -753,19 +753,19 @@ public class Fragment_xmzd extends IBaseFragment {
 
 	
 	@SuppressWarnings("deprecation")
-	private void toggleExpand(View v,TextView t,Drawable d) {
-		if (v.getVisibility() == View.VISIBLE) {
-			v.setVisibility(View.GONE);
+	private void toggleExpand(View view,TextView label,Drawable icon) {
+		if (view.getVisibility() == View.VISIBLE) {
+			view.setVisibility(View.GONE);
 			Drawable drawable1 = getResources().getDrawable(R.drawable.jt_setting);
 			drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-			d.setBounds(0, 0, DensityUtils.getScreenW(getActivity()) / 10,DensityUtils.getScreenW(getActivity()) / 10);
-			t.setCompoundDrawables(d, null, drawable1, null);
+			icon.setBounds(0, 0, DensityUtils.getScreenW(getActivity()) / 10,DensityUtils.getScreenW(getActivity()) / 10);
+			label.setCompoundDrawables(icon, null, drawable1, null);
 		} else {
-			v.setVisibility(View.VISIBLE);
+			view.setVisibility(View.VISIBLE);
 			Drawable drawable2 = getResources().getDrawable(R.drawable.jt_setting_xb);
 			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-			d.setBounds(0, 0, DensityUtils.getScreenW(getActivity()) / 10, DensityUtils.getScreenW(getActivity()) / 10);
-			t.setCompoundDrawables(d, null, drawable2, null);
+			icon.setBounds(0, 0, DensityUtils.getScreenW(getActivity()) / 10, DensityUtils.getScreenW(getActivity()) / 10);
+			label.setCompoundDrawables(icon, null, drawable2, null);
 		}
 	}
 
