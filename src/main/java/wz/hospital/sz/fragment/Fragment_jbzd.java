@@ -579,8 +579,8 @@ public class Fragment_jbzd extends IBaseFragment{
 		ArrayList<View> pageViews2 = new ArrayList<View>();
 		LayoutInflater inflater2 = getActivity().getLayoutInflater();
 		for (int i = 0; i < 2; i++) {
-			View v2 = inflater2.inflate(R.layout.include_nolistview, null);
-			ListView lv = (ListView) v2.findViewById(R.id.include_jbrg_nolistview);
+			View v = inflater2.inflate(R.layout.include_nolistview, null);
+			ListView lv = (ListView) v.findViewById(R.id.include_jbrg_nolistview);
 			pageViews2.add(lv);
 			List<String> ls = new ArrayList<String>();
 			if (i==0) {
