@@ -235,11 +235,11 @@ public class Fragment_Anli extends IBaseFragment {
 					ilistview
 							.setOnItemClickListener(new OnItemClickListener() {
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
-									if (arg0 != null) {
-										NewsList nl = (NewsList) arg0
-												.getItemAtPosition(arg2);
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
+									if (parent != null) {
+										NewsList nl = (NewsList) parent
+												.getItemAtPosition(position);
 										// The shared bundle is reused, so every detail page gets
 										// the same Bundle instance with overwritten keys.
 										bundle.putString("wzid", nl.getId());

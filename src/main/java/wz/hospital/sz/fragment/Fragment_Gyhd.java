@@ -125,9 +125,9 @@ public class Fragment_Gyhd extends IBaseFragment{
 		/** 点击事件 */
 		ilistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				if(arg0!=null){
-					NewsList nl=(NewsList) arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				if(parent!=null){
+					NewsList nl=(NewsList) parent.getItemAtPosition(position);
 						Bundle bundle=new Bundle();
 						bundle.putString("wzid", nl.getId());
 						bundle.putString("head", "公益活动");

@@ -204,9 +204,9 @@ public class Fragment_Tszl extends IBaseFragment{
 					// last, and all of them read from the current adapter.
 					ilistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-							if(arg0!=null){
-								NewsList nl=(NewsList) arg0.getItemAtPosition(arg2);
+						public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+							if(parent!=null){
+								NewsList nl=(NewsList) parent.getItemAtPosition(position);
 									bundle.putString("wzid", nl.getId());
 									bundle.putString("head", "特色诊疗");
 									initfragment(new Fragment_Web(),bundle);

@@ -264,12 +264,12 @@ public class Fragment_news extends IBaseFragment {
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent,
+								View view, int position, long id) {
 							// Uses the same % 5 mapping as the selection listener, so a click
 							// opens the entry whose title is currently shown.
 							bundle.putString("wzid", news.getNewlist()
-									.get(arg2 % 5).getId());
+									.get(position % 5).getId());
 							bundle.putString("head", "新闻动态");
 							
 							initfragment(new Fragment_Web(), bundle);
@@ -351,11 +351,11 @@ public class Fragment_news extends IBaseFragment {
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
-									if (arg0 != null) {
-										NewsList nl = (NewsList) arg0
-												.getItemAtPosition(arg2);
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
+									if (parent != null) {
+										NewsList nl = (NewsList) parent
+												.getItemAtPosition(position);
 										bundle.putString("wzid", nl.getId());
 										bundle.putString("head", "新闻动态");
 										
