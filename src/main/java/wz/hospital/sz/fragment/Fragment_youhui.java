@@ -78,9 +78,8 @@ public class Fragment_youhui extends IBaseFragment {
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle bundle) {
-		View view = getPersistentView(inflater, container, bundle,
+		return getPersistentView(inflater, container, bundle,
 				R.layout.youhui_list);
-		return view;
 	}
 
 	@SuppressLint("NewApi")

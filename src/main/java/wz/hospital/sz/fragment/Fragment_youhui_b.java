@@ -167,7 +167,7 @@ public class Fragment_youhui_b extends IBaseFragment {
 					break;
 
 				default:
-					keshiid = String.valueOf((position + 1));
+					keshiid = String.valueOf(position + 1);
 					break;
 				}
 
@@ -221,7 +221,7 @@ public class Fragment_youhui_b extends IBaseFragment {
 		}
 	}
 
-	private void getYouhui(final int pageNum, String ksid, String fg) {
+	private void getYouhui(final int pageNum, String ksid, String flagValue) {
 
 		if (page == 1) {
 			if (v_flag) {
@@ -239,7 +239,7 @@ public class Fragment_youhui_b extends IBaseFragment {
 		req.addUrlParam("ac", "youhui");
 		req.addUrlParam("page", pageNum + "");
 		req.addUrlParam("keshiid", ksid);
-		req.addUrlParam("flag", fg);
+		req.addUrlParam("flag", flagValue);
 
 		asyncExcutor.execute(req, new HttpResponseHandler() {
 			@Override
@@ -273,10 +273,10 @@ public class Fragment_youhui_b extends IBaseFragment {
 					ilistview.setOnItemClickListener(new OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> adater,
+						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							if (adater != null) {
-								YhNewList yh = (YhNewList) adater
+							if (parent != null) {
+								YhNewList yh = (YhNewList) parent
 										.getItemAtPosition(position);
 								if (yh.getFlag().equals("活动")) {
 									bundle.putString("wzid", yh.getId());
@@ -284,7 +284,7 @@ public class Fragment_youhui_b extends IBaseFragment {
 									initfragment(new Fragment_Web(), bundle);
 								} else if (yh.getFlag().equals("淘宝")) {
 									Intent intent = new Intent(
-											"android.intent.action.VIEW");
+											Intent.ACTION_VIEW);
 									intent.setData(Uri.parse(yh.getUrl()));
 									startActivity(intent);
 								} else {
