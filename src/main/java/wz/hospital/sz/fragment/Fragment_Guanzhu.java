@@ -32,8 +32,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
-
 import wz.hospital.R;
 import wz.hospital.sz.adapter.News_listAdapter;
 import wz.hospital.sz.adapter.Xmjb_guanzhu_Adapter;
@@ -187,7 +185,6 @@ public class Fragment_Guanzhu extends IBaseFragment {
 				try {
 					if (type.equals("5")) {
 						final Xmjb_Gz xm = GsonUtils.getSingleBean(jsonstr, Xmjb_Gz.class);
-						new ArrayList<Object>();
 						xmadapter=new Xmjb_guanzhu_Adapter(getActivity(), xm.getJblist());
 						if (xm.getJblist().size() == 0) {
 							ilistview.setVisibility(View.GONE);

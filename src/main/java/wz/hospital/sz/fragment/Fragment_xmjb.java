@@ -29,7 +29,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import wz.hospital.R;
@@ -342,8 +341,6 @@ public class Fragment_xmjb extends IBaseFragment {
 					Xmjb xm = GsonUtils.getSingleBean(jsonstr, Xmjb.class);
 					
 					List<XmjbList> xmjb_list=xm.getNewlist();
-					
-					List<XmjbList> mlist=new ArrayList<XmjbList>();
 					
 					// An empty page shows the hint and the call button and disables load-more, so
 					// paging stops at the first empty page.

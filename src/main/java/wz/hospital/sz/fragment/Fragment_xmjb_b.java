@@ -28,7 +28,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import wz.hospital.R;
@@ -322,7 +321,6 @@ public class Fragment_xmjb_b extends IBaseFragment {
 				try {
 					Xmjb xm = GsonUtils.getSingleBean(jsonstr, Xmjb.class);
 					List<XmjbList> xmjb_list = xm.getNewlist();						
-					List<XmjbList> m = new ArrayList<XmjbList>();
 					// An empty page shows the empty-state views and stops pull-to-load, so paging
 					// ends after the first empty response.
 					if (xmjb_list.size() == 0) {
