@@ -376,8 +376,7 @@ public class Fragment_Guanzhu extends IBaseFragment {
 		}
 		return rootView;
 	}
-	private void initfragment(IBaseFragment t,Bundle bundle) {
-		 IBaseFragment fragment = t;
+	private void initfragment(IBaseFragment fragment,Bundle bundle) {
 		fragment.setArguments(bundle);
 		 FragmentManager fm = getFragmentManager();
 		 FragmentTransaction ft = fm.beginTransaction();

@@ -235,8 +235,7 @@ public class Fragment_info extends IBaseFragment {
 				asyncExcutor.execute(req, new HttpResponseHandler() {
 					public void onSuccess(Response res, HttpStatus status,
 							NameValuePair[] headers) {
-						Object rs = res.getDataParser().getData();
-						String jsonstr = rs.toString();
+						String jsonstr = res.getDataParser().getData().toString();
 						try {
 							Userbean ub = GsonUtils.getSingleBean(jsonstr, Userbean.class);
 							text_name.setText("账户名："+ub.getNickname());
@@ -295,11 +294,10 @@ public class Fragment_info extends IBaseFragment {
 	}
 
 	private void initfragment(IBaseFragment fragment, Bundle bundle) {
-		IBaseFragment second = fragment;
-		second.setArguments(bundle);
+		fragment.setArguments(bundle);
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.replace(R.id.realtabcontent, second);
+		ft.replace(R.id.realtabcontent, fragment);
 		ft.addToBackStack("tag");
 		ft.commit();
 	}

@@ -302,12 +302,11 @@ public abstract class IBaseFragment extends Fragment implements View.OnClickList
      * This replaces the content of realtabcontent and records the change on the back stack, so
      * Back returns to this fragment. The bundle is set as the arguments before the transaction.
      */
-    private void initfragment(IBaseFragment f, Bundle bundle) {
-        IBaseFragment f1 = f;
-        f1.setArguments(bundle);
+    private void initfragment(IBaseFragment fragment, Bundle bundle) {
+        fragment.setArguments(bundle);
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.realtabcontent, f1);
+        ft.replace(R.id.realtabcontent, fragment);
         ft.addToBackStack("tag");
         ft.commit();
     }

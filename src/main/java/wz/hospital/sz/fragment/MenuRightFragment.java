@@ -150,12 +150,11 @@ public class MenuRightFragment extends Fragment {
      * Same transaction as IBaseFragment.initfragment. It uses this fragment's FragmentManager, so
      * the host layout must contain realtabcontent.
      */
-    private void initfragment(IBaseFragment f, Bundle bundle) {
-        IBaseFragment f1 = f;
-        f1.setArguments(bundle);
+    private void initfragment(IBaseFragment fragment, Bundle bundle) {
+        fragment.setArguments(bundle);
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.realtabcontent, f1);
+        ft.replace(R.id.realtabcontent, fragment);
         ft.addToBackStack("tag");
         ft.commit();
     }
