@@ -200,9 +200,9 @@ public abstract class IBaseFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.include_btn_taobao:
                 StatService.onEvent(getActivity(), "淘宝", "pass", 1);
-                Intent intentl = new Intent(Intent.ACTION_VIEW);
-                intentl.setData(Uri.parse("http://b.mashort.cn/S.DHpJQ"));
-                startActivity(intentl);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("http://b.mashort.cn/S.DHpJQ"));
+                startActivity(intent);
                 break;
             case R.id.include_three_text1:
                 // This pushes a new Fragment_home onto the back stack even when the current
@@ -260,7 +260,7 @@ public abstract class IBaseFragment extends Fragment implements View.OnClickList
             public void onSuccess(Response httpResponse, HttpStatus httpStatus, NameValuePair[] nameValuePairs) {
                 String jsonstr = httpResponse.getDataParser().getData().toString();
                 try {
-                    final ZzyyBean zy = (ZzyyBean) GsonUtils.getSingleBean(jsonstr, ZzyyBean.class);
+                    final ZzyyBean zy = GsonUtils.getSingleBean(jsonstr, ZzyyBean.class);
                     // If the body parses but the list is null, this throws; the catch below
                     // swallows it, and the list keeps its previous state.
                     if (zy.getZzyylist().size() != 0) {
