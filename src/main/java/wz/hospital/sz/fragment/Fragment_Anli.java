@@ -2,6 +2,7 @@ package wz.hospital.sz.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -97,7 +98,7 @@ public class Fragment_Anli extends IBaseFragment {
 		ilistview.stopRefreshData();
 		ilistview.setPullLoadEnable(true);
 		client = LiteHttpClient.newApacheHttpClient(getActivity());
-		if (SystemTool.getSDKVersion() >= 16) {
+		if (SystemTool.getSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
 			sp1.setDropDownWidth(DensityUtils.getScreenW(getActivity()));
 			sp3.setDropDownWidth(DensityUtils.getScreenW(getActivity()));
 		}

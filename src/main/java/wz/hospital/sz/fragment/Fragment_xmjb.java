@@ -2,6 +2,7 @@ package wz.hospital.sz.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -401,7 +402,7 @@ public class Fragment_xmjb extends IBaseFragment {
 		aradapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// setDropDownWidth is only available from API 16 on, so older devices keep the default
 		// drop-down width.
-		if (SystemTool.getSDKVersion() >= 16) {
+		if (SystemTool.getSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
 			sp.setDropDownWidth(DensityUtils.getScreenW(getActivity()));
 		}
 		sp.setAdapter(aradapter); 

@@ -2,6 +2,7 @@ package wz.hospital.sz.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -377,7 +378,7 @@ public class Fragment_xmjb_b extends IBaseFragment {
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// setDropDownWidth exists only from API 16, hence the version guard and the NewApi
 		// suppression.
-		if (SystemTool.getSDKVersion() >= 16) {
+		if (SystemTool.getSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
 			sp.setDropDownWidth(DensityUtils.getScreenW(getActivity()));
 		}
 		sp.setAdapter(aradapter);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -106,7 +107,7 @@ public class Fragment_youhui extends IBaseFragment {
 		// 事件
 		tel_btn.setOnClickListener(this);
 
-		if (SystemTool.getSDKVersion() >= 16) {
+		if (SystemTool.getSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
 			// 调节下拉框宽度与屏幕宽度一致
 			sp_ks.setDropDownWidth(DensityUtils.getScreenW(getActivity()));
 			sp_fl.setDropDownWidth(DensityUtils.getScreenW(getActivity()));

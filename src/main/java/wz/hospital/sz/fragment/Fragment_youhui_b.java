@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -96,7 +97,7 @@ public class Fragment_youhui_b extends IBaseFragment {
 		ilistview.setPullRefreshEnable(false);
 		ilistview.setPullLoadEnable(true);
 		tel_btn.setOnClickListener(this);
-		if (SystemTool.getSDKVersion() >= 16) {
+		if (SystemTool.getSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
 			sp_ks.setDropDownWidth(DensityUtils.getScreenW(getActivity()));
 			sp_fl.setDropDownWidth(DensityUtils.getScreenW(getActivity()));
 			sp_time.setDropDownWidth(DensityUtils.getScreenW(getActivity()));
