@@ -141,10 +141,10 @@ public class Fragment_info extends IBaseFragment {
 		lv2.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int item,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 
-				switch (item) {
+				switch (position) {
 				case 0:
 					startActivity(new Intent(getActivity(),Fankui.class));
 					break;
@@ -164,9 +164,9 @@ public class Fragment_info extends IBaseFragment {
 		gv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int item,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				switch (item) {
+				switch (position) {
 				case 0:
 					startActivity(new Intent(getActivity(),WebActivity.class)
 					.putExtra("head", "体检报告")
