@@ -51,7 +51,7 @@ import wz.hospital.sz.view.NoScrollListView;
 public class Web extends IBaseActivity {
 	private LiteHttpClient client;
 	private ProgressDialog pd;
-	private Wenzhang wz_2;
+	private Wenzhang wenzhang;
 	private NewsAdapter newsadapter;
 	private YouhuiAdapter yhadapter;
 	private EditText yy_name, yy_tel;
@@ -119,14 +119,14 @@ public class Web extends IBaseActivity {
 		fx.setOnClickListener(this);
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				switch (arg2) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				switch (position) {
 				case 0:
 					ksname = "";
 					break;
 				default:
-					ksname = getResources().getStringArray(R.array.keshi)[arg2];
+					ksname = getResources().getStringArray(R.array.keshi)[position];
 					break;
 				}
 			}
@@ -138,9 +138,9 @@ public class Web extends IBaseActivity {
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				switch (arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				switch (position) {
 				case 0:
 					startActivity(new Intent(Web.this, BotmActivity.class)
 							.putExtra("fragment_id", 9));
@@ -188,13 +188,13 @@ public class Web extends IBaseActivity {
 			ViewInject.getDateDialog(this,yy_time);
 			break;
 		case R.id.include_yy_submit:
-			String n = yy_name.getText().toString().trim();
-			String t = yy_tel.getText().toString().trim();
-			String m = yy_time.getText().toString().trim();
-			if (n.equals("") || t.equals("") || m.equals("")|| ksname.equals("")) {
+			String name = yy_name.getText().toString().trim();
+			String tel = yy_tel.getText().toString().trim();
+			String date = yy_time.getText().toString().trim();
+			if (name.equals("") || tel.equals("") || date.equals("")|| ksname.equals("")) {
 				ViewInject.toast("请输入预约完整信息");
 			} else {
-				setyuyue(n, t, m, "", mid, "", ksname);
+				setyuyue(name, tel, date, "", mid, "", ksname);
 			}
 			break;
 		case R.id.include_yy_clear:
@@ -203,10 +203,10 @@ public class Web extends IBaseActivity {
 			yy_time.setText("");
 			break;
 		case R.id.web_last:
-			getwz(wz_2.getPre());
+			getwz(wenzhang.getPre());
 			break;
 		case R.id.web_next:
-			getwz(wz_2.getNet());
+			getwz(wenzhang.getNet());
 			break;
 		default:
 			break;
@@ -227,18 +227,18 @@ public class Web extends IBaseActivity {
 					NameValuePair[] pair) {
 				String jsonstr = resp.getDataParser().getData().toString();
 				try {
-					wz_2 = GsonUtils
+					wenzhang = GsonUtils
 							.getSingleBean(jsonstr, Wenzhang.class);
 					WebView web=new WebView(Web.this);
 					installWebView(web);
-					ksid = wz_2.getKeshiid();
-					title=wz_2.getTitle();
-					url=wz_2.getRealurl();
+					ksid = wenzhang.getKeshiid();
+					title=wenzhang.getTitle();
+					url=wenzhang.getRealurl();
 					head.setText(title);
 					String t = "<p align=\"center\"><b>"+title+"</b></p>";
 					web.loadDataWithBaseURL("http://www.portal.example/"
-							,getHtmlData(t+wz_2.getBody().trim()), "text/html", "UTF-8", null);
-					newsadapter = new NewsAdapter(Web.this,wz_2.getXgwz(),"新闻动态");
+							,getHtmlData(t+wenzhang.getBody().trim()), "text/html", "UTF-8", null);
+					newsadapter = new NewsAdapter(Web.this,wenzhang.getXgwz(),"新闻动态");
 					ilistview_wz.setAdapter(newsadapter);
 					getYouhui();
 					pd.dismiss();
