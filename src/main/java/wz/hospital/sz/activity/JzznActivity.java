@@ -33,7 +33,7 @@ public class JzznActivity extends IBaseActivity {
 	RadioButton rb1, rb2;
 	LiteHttpClient client;
 	ProgressDialog pd;
-	Wenzhang wz_2;
+	Wenzhang wenzhang;
 	TextView head;
 	ImageButton left;
 
@@ -59,8 +59,8 @@ public class JzznActivity extends IBaseActivity {
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int id) {
-				switch (id) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
 				case R.id.include_jzznrb1: {
 					head.setText("就诊流程");
 					getwz(wzid);
@@ -108,14 +108,14 @@ public class JzznActivity extends IBaseActivity {
 					NameValuePair[] pair) {
 				String jsonstr = resp.getDataParser().getData().toString();
 				try {
-					wz_2 = GsonUtils.getSingleBean(jsonstr, Wenzhang.class);
-					String title = wz_2.getTitle();
+					wenzhang = GsonUtils.getSingleBean(jsonstr, Wenzhang.class);
+					String title = wenzhang.getTitle();
 					head.setText(title);
 					String t = "<p align=\"center\"><b>"
 							+ (title == null ? "null" : TextUtils.htmlEncode(title))
 							+ "</b></p>";
 					web.loadDataWithBaseURL("http://www.wap.clinic.example/", getHtmlData(t
-							+ wz_2.getBody().trim()), "text/html", "UTF-8", null);
+							+ wenzhang.getBody().trim()), "text/html", "UTF-8", null);
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
