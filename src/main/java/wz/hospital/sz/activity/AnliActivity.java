@@ -105,12 +105,12 @@ public class AnliActivity extends IBaseActivity {
 		ilistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (arg0 != null) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (parent != null) {
 					Intent intent = new Intent();
 					intent.setClass(AnliActivity.this, BotmActivity.class);
-					NewsList nl = (NewsList) arg0.getItemAtPosition(arg2);
+					NewsList nl = (NewsList) parent.getItemAtPosition(position);
 					intent.putExtra("wzid", nl.getId());
 					intent.putExtra("head", nl.getTitle());
 					// Tells BotmActivity which content to show for a case entry.
@@ -124,12 +124,12 @@ public class AnliActivity extends IBaseActivity {
 		sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Maps the spinner position to a department id. Position 1 gives "1", position 11
 				// gives "758", and any other non-zero position gives position + 16. For example,
 				// position 5 gives "21".
-				switch (arg2) {
+				switch (position) {
 
 				case 0:// 选中科室
 					keshiid = "";
@@ -141,13 +141,13 @@ public class AnliActivity extends IBaseActivity {
 					keshiid = "758";
 					break;
 				default: 
-					keshiid =String.valueOf(arg2 + 16);
+					keshiid =String.valueOf(position + 16);
 					break;
 				}
 			 
 				// Position 0 is the prompt item. Selecting it clears the filter but does not
 				// reload.
-				if (arg2 != 0) {
+				if (position != 0) {
 					page = 1;
 					getAnli(1, keshiid);
 				}

@@ -96,12 +96,12 @@ public class Dialog_share extends Activity {
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				// Cases follow the imgs/texts order. Changing one array requires changing this
 				// switch.
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					mSocialShare.share(mImageContent,
 							FrontiaAuthorization.MediaType.QQFRIEND.toString(),

@@ -99,7 +99,7 @@ public class NewsActivity extends IBaseActivity {
 		    ilistview.setPullLoadEnable(true);
 			client=LiteHttpClient.newApacheHttpClient(this);
 			getNews(page);
-			// This runs after the hide at line 91, so the image strip ends up visible while the
+			// This runs after the hide above, so the image strip ends up visible while the
 			// gallery and dots inside it stay hidden.
 			ly_img.setVisibility(View.VISIBLE);
 			sp1.setVisibility(View.GONE);
@@ -120,14 +120,14 @@ public class NewsActivity extends IBaseActivity {
 			});
 		    ilistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
-					     if(arg0!=null){
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
+					     if(parent!=null){
 					    	 Intent intent=new Intent();
 					    	 intent.setClass(NewsActivity.this, BotmActivity.class);
 					    	 // The clicked row is expected to be a NewsList item, since the list
 					    	 // adapter is built from the response's newlist.
-					    	 NewsList nl=(NewsList) arg0.getItemAtPosition(arg2);
+					    	 NewsList nl=(NewsList) parent.getItemAtPosition(position);
 					    	 intent.putExtra("wzid", nl.getId());
 					    	 intent.putExtra("head",nl.getTitle());
 					    	 intent.putExtra("fragment_id", 10);
@@ -202,14 +202,14 @@ public class NewsActivity extends IBaseActivity {
 					mygallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							Intent intent=new Intent();
 							intent.setClass(NewsActivity.this, Web.class);
 							 // Reads from the response captured when the gallery was filled, so
-							 // arg2 indexes the same newlist the image URLs came from.
-							 intent.putExtra("head",news.getNewlist().get(arg2).getTitle());
-							 intent.putExtra("wzid", news.getNewlist().get(arg2).getId());
+							 // position indexes the same newlist the image URLs came from.
+							 intent.putExtra("head",news.getNewlist().get(position).getTitle());
+							 intent.putExtra("wzid", news.getNewlist().get(position).getId());
 							startActivity(intent);
 						}
 					});
