@@ -238,13 +238,13 @@ public class JbzdActivity extends IBaseActivity {
 			ViewInject.getDateDialog(this, yy_time);
 			break;
 		case R.id.include_yy_submit:
-			String n = yy_name.getText().toString().trim();
-			String t = yy_tel.getText().toString().trim();
-			String m = yy_time.getText().toString().trim();
-			if (n.equals("") || t.equals("") || m.equals("") || ksname.equals("")) {
+			String name = yy_name.getText().toString().trim();
+			String tel = yy_tel.getText().toString().trim();
+			String date = yy_time.getText().toString().trim();
+			if (name.equals("") || tel.equals("") || date.equals("") || ksname.equals("")) {
 				ViewInject.toast("请输入预约完整信息");
 			} else {
-				setyuyue(n, t, m, "", mid, "", ksname);
+				setyuyue(name, tel, date, "", mid, "", ksname);
 			}
 			break;
 		case R.id.include_yy_clear:
@@ -296,7 +296,6 @@ public class JbzdActivity extends IBaseActivity {
 				String jsonstr = resp.getDataParser().getData().toString();
 				try {
 					Xmjb xm = GsonUtils.getSingleBean(jsonstr, Xmjb.class);
-					List<NewsList> newlist = new ArrayList<NewsList>();
 					XmjbAdapter xmadapter = new XmjbAdapter(JbzdActivity.this, xm.getNewlist().subList(0, 3));
 					jb_list.setAdapter(xmadapter);
 					pd.dismiss();
@@ -358,12 +357,12 @@ public class JbzdActivity extends IBaseActivity {
 
 		addview(xmzd.getZj());
 
-		List<String> lt = new ArrayList<String>();
-		List<String> lt1 = new ArrayList<String>();
-		final List<String> lt2 = new ArrayList<String>();
+		List<String> ybItems = new ArrayList<String>();
+		List<String> jiageItems = new ArrayList<String>();
+		final List<String> rgItems = new ArrayList<String>();
 		// 推荐医保
 		if (!xmzd.getShuxing().equals("") && xmzd.getShuxing().split(",") != null) {
-			lt.clear();
+			ybItems.clear();
 			String[] fg = xmzd.getShuxing().split(",");
 			int j = 0;
 			if (fg[0].equals("y")) {
@@ -374,34 +373,34 @@ public class JbzdActivity extends IBaseActivity {
 				yb_text.setVisibility(View.GONE);
 			}
 			for (int i = j; i < fg.length; i++) {
-				lt.add(fg[i]);
+				ybItems.add(fg[i]);
 			}
-			if (lt.size() >= 4) {
-				lt = lt.subList(0, 4);
+			if (ybItems.size() >= 4) {
+				ybItems = ybItems.subList(0, 4);
 			}
-			YbitemAdapter ybadapter = new YbitemAdapter(this, lt);
+			YbitemAdapter ybadapter = new YbitemAdapter(this, ybItems);
 			gridview.setAdapter(ybadapter);
 		}
 		// 其他价格
 		if (!xmzd.getXgjiage().equals("") && xmzd.getXgjiage().split("，") != null) {
-			lt1.clear();
+			jiageItems.clear();
 			String[] fg = xmzd.getXgjiage().split("，");
 			for (int i = 0; i < fg.length; i++) {
-				lt1.add(fg[i]);
+				jiageItems.add(fg[i]);
 			}
-			if (lt1.size() >= 4) {
-				lt1 = lt1.subList(0, 4);
+			if (jiageItems.size() >= 4) {
+				jiageItems = jiageItems.subList(0, 4);
 			}
-			JiageAdapter jgadapter = new JiageAdapter(this, lt1);
+			JiageAdapter jgadapter = new JiageAdapter(this, jiageItems);
 			listview_jiage.setAdapter(jgadapter);
 		}
 
-		lt2.clear();
-		lt2.add(xmzd.getQita().getZhengzhuang());
-		lt2.add(xmzd.getQita().getBingyin());
-		lt2.add(xmzd.getQita().getJiancha());
+		rgItems.clear();
+		rgItems.add(xmzd.getQita().getZhengzhuang());
+		rgItems.add(xmzd.getQita().getBingyin());
+		rgItems.add(xmzd.getQita().getJiancha());
 
-		itemadapter = new JbrgitemAdapter(JbzdActivity.this, lt2, "1");
+		itemadapter = new JbrgitemAdapter(JbzdActivity.this, rgItems, "1");
 		list_rg.setAdapter(itemadapter);
 
 		final Handler mHandler = new Handler();
@@ -423,22 +422,22 @@ public class JbzdActivity extends IBaseActivity {
 				case R.id.include_jbrb1:
 					list_rg.setVisibility(View.VISIBLE);
 					view_xg.setVisibility(View.GONE);
-					lt2.clear();
-					lt2.add(xmzd.getQita().getZhengzhuang());
-					lt2.add(xmzd.getQita().getBingyin());
-					lt2.add(xmzd.getQita().getJiancha());
-					itemadapter = new JbrgitemAdapter(JbzdActivity.this, lt2, "1");
+					rgItems.clear();
+					rgItems.add(xmzd.getQita().getZhengzhuang());
+					rgItems.add(xmzd.getQita().getBingyin());
+					rgItems.add(xmzd.getQita().getJiancha());
+					itemadapter = new JbrgitemAdapter(JbzdActivity.this, rgItems, "1");
 					list_rg.setAdapter(itemadapter);
 					break;
 				case R.id.include_jbrb2:
 					list_rg.setVisibility(View.VISIBLE);
 					view_xg.setVisibility(View.GONE);
-					lt2.clear();
-					lt2.add(xmzd.getQita().getZhouqi());
-					lt2.add(xmzd.getQita().getLiucheng());
-					lt2.add(xmzd.getQita().getJishu());
-					lt2.add(xmzd.getQita().getYoushi());
-					itemadapter = new JbrgitemAdapter(JbzdActivity.this, lt2, "2");
+					rgItems.clear();
+					rgItems.add(xmzd.getQita().getZhouqi());
+					rgItems.add(xmzd.getQita().getLiucheng());
+					rgItems.add(xmzd.getQita().getJishu());
+					rgItems.add(xmzd.getQita().getYoushi());
+					itemadapter = new JbrgitemAdapter(JbzdActivity.this, rgItems, "2");
 					list_rg.setAdapter(itemadapter);
 					break;
 				case R.id.include_jbrb3:
@@ -576,7 +575,7 @@ public class JbzdActivity extends IBaseActivity {
 		});
 	}
 
-	int pos = 0, pos2 = 0;
+	int zjPosition = 0, anliPosition = 0;
 
 	// 专家简介
 	private void addview(final List<ZjList> zj) {
@@ -620,29 +619,29 @@ public class JbzdActivity extends IBaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					startActivity(new Intent(JbzdActivity.this, PaiBanActivity.class).putExtra("zjname", zj.get(pos).getTitle()));
+					startActivity(new Intent(JbzdActivity.this, PaiBanActivity.class).putExtra("zjname", zj.get(zjPosition).getTitle()));
 				}
 			});
 			paiban1.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					startActivity(new Intent(JbzdActivity.this, PaiBanActivity.class).putExtra("zjname", zj.get(pos).getTitle()));
+					startActivity(new Intent(JbzdActivity.this, PaiBanActivity.class).putExtra("zjname", zj.get(zjPosition).getTitle()));
 				}
 			});
 			yuyue.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					startActivity(new Intent(JbzdActivity.this, YuyueActivity.class).putExtra("zjname", zj.get(pos).getTitle()));
+					startActivity(new Intent(JbzdActivity.this, YuyueActivity.class).putExtra("zjname", zj.get(zjPosition).getTitle()));
 				}
 			});
 			sm.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					startActivity(new Intent(JbzdActivity.this, WebActivity.class).putExtra("url", zj.get(pos).getRealurl())
-							.putExtra("head", zj.get(pos).getTitle()));
+					startActivity(new Intent(JbzdActivity.this, WebActivity.class).putExtra("url", zj.get(zjPosition).getRealurl())
+							.putExtra("head", zj.get(zjPosition).getTitle()));
 				}
 			});
 		}
@@ -653,7 +652,7 @@ public class JbzdActivity extends IBaseActivity {
 
 			@Override
 			public void onPageSelected(int position) {
-				pos = position;
+				zjPosition = position;
 				indicator.setSelected(position);
 				indicator.draw();
 			}
@@ -670,11 +669,11 @@ public class JbzdActivity extends IBaseActivity {
 
 	// 相关案例
 	private void addxgview(final List<NewsList> anli) {
-		ArrayList<View> pageViews1 = new ArrayList<View>();
-		final LayoutInflater inflater1 = getLayoutInflater();
+		ArrayList<View> pageViews = new ArrayList<View>();
+		final LayoutInflater inflater = getLayoutInflater();
 		for (int i = 0; i < anli.size(); i++) {
-			pageViews1.add(inflater1.inflate(R.layout.include_xg_img, null));
-			View v = pageViews1.get(i);
+			pageViews.add(inflater.inflate(R.layout.include_xg_img, null));
+			View v = pageViews.get(i);
 			TextView name = (TextView) v.findViewById(R.id.xg_title);
 			ImageView tx = (ImageView) v.findViewById(R.id.xg_img);
 			name.setText(anli.get(i).getTitle());
@@ -683,18 +682,18 @@ public class JbzdActivity extends IBaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					startActivity(new Intent(JbzdActivity.this, Web.class).putExtra("wzid", anli.get(pos2).getId()).putExtra("head", anli.get(pos2).getTitle()));
+					startActivity(new Intent(JbzdActivity.this, Web.class).putExtra("wzid", anli.get(anliPosition).getId()).putExtra("head", anli.get(anliPosition).getTitle()));
 				}
 			});
 		}
 
-		MyPageAdapter myadapter1 = new MyPageAdapter(pageViews1);
-		xg_vp.setAdapter(myadapter1);
+		MyPageAdapter myadapter = new MyPageAdapter(pageViews);
+		xg_vp.setAdapter(myadapter);
 		xg_vp.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
-				pos2 = position;
+				anliPosition = position;
 			}
 
 			@Override
