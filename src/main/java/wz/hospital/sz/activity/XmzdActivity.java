@@ -109,7 +109,7 @@ public class XmzdActivity extends IBaseActivity{
 		mid=PreferenceHelper.readString(XmzdActivity.this, "denglu", "mid","0");
 		mygallery=(Mygallery)findViewById(R.id.hj_gallery);
 		hj_ly=(LinearLayout)findViewById(R.id.include_hjly);
-		view_gy=(View)findViewById(R.id.include_hjly);
+		view_gy=findViewById(R.id.include_hjly);
 		scrollview=(ScrollView)findViewById(R.id.xmzd_scrollview);
 		yb_text=(TextView)findViewById(R.id.include_xmzd_yibao);
 		top_img=(ImageView)findViewById(R.id.xmzd_img);
@@ -167,14 +167,14 @@ public class XmzdActivity extends IBaseActivity{
 		id=getIntent().getStringExtra("id");
 		getxmzd(id);
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {  
-		    public void onItemSelected(AdapterView<?> arg0, View arg1,  
-		            int arg2, long arg3) {  
-		        switch (arg2) {  
+		    public void onItemSelected(AdapterView<?> parent, View view,  
+		            int position, long id) {  
+		        switch (position) {  
 		        case 0:
 		        	ksname="";
 		         break;  
 		        default:
-		        	ksname=getResources().getStringArray(R.array.keshi)[arg2];
+		        	ksname=getResources().getStringArray(R.array.keshi)[position];
 		         break;  
 		        }  
 		    }  
@@ -190,7 +190,7 @@ public class XmzdActivity extends IBaseActivity{
 	private String ksname="";
 	private ViewPager vp;
 	private ScrollView scrollview;
-	int pos=0;
+	int zjPosition=0;
 	
 	@Override
 	public void widgetClick(View v) {
@@ -218,11 +218,11 @@ public class XmzdActivity extends IBaseActivity{
 			startActivity(new Intent(XmzdActivity.this,BotmActivity.class).putExtra("fragment_id", 3));
 			break;
 		case R.id.include_yy_submit:
-			String n=yy_name.getText().toString().trim();
-			String t=yy_tel.getText().toString().trim();
-			String m=yy_time.getText().toString().trim();
-			if (n.equals("")||t.equals("")||m.equals("")||ksname.equals("")) ViewInject.toast("请输入预约完整信息");
-			else setyuyue(n,t,m,"",mid,"",ksname);
+			String name=yy_name.getText().toString().trim();
+			String tel=yy_tel.getText().toString().trim();
+			String date=yy_time.getText().toString().trim();
+			if (name.equals("")||tel.equals("")||date.equals("")||ksname.equals("")) ViewInject.toast("请输入预约完整信息");
+			else setyuyue(name,tel,date,"",mid,"",ksname);
 			break;
 		case R.id.include_yy_time:
 			ViewInject.getDateDialog(XmzdActivity.this, yy_time);
@@ -295,7 +295,6 @@ public class XmzdActivity extends IBaseActivity{
 				String jsonstr = resp.getDataParser().getData().toString();
 				try {
 					Xmjb xm = GsonUtils.getSingleBean(jsonstr , Xmjb.class);
-					new ArrayList<Object>();
 					XmjbAdapter xmadapter = new XmjbAdapter(XmzdActivity.this, xm.getNewlist().subList(0, 3));
 					xm_list.setAdapter(xmadapter);
 					pd.dismiss();
@@ -312,11 +311,11 @@ public class XmzdActivity extends IBaseActivity{
 	}
 
 	private void init(final XmzdBean xmzd) {
-		final Handler mh=new Handler();
+		final Handler mHandler=new Handler();
 		new Thread(new Runnable(){
 			public void run()
 			{
-				mh.post(new Runnable() {
+				mHandler.post(new Runnable() {
 					public void run() { 
 						scrollview.fullScroll(ScrollView.FOCUS_UP);
 					}
@@ -379,11 +378,11 @@ public class XmzdActivity extends IBaseActivity{
 		addview(xmzd.getZj());
 		String[] fg;
 		int j;
-		List<String> lt = new ArrayList<String>();
-		List<String> lt1 = new ArrayList<String>();
+		List<String> ybItems = new ArrayList<String>();
+		List<String> jiageItems = new ArrayList<String>();
 		if(!xmzd.getShuxing().equals("")){
 			if (xmzd.getShuxing().split(",")!=null ) {
-				lt.clear();
+				ybItems.clear();
 				fg = xmzd.getShuxing().split(",");
 				if (fg[0].equals("y")) {
 					j=1;
@@ -395,39 +394,39 @@ public class XmzdActivity extends IBaseActivity{
 				}
 					
 				for (int i = j; i < fg.length; i++) {
-					lt.add(fg[i]);
+					ybItems.add(fg[i]);
 				}
-				if (lt.size()>=4) lt=lt.subList(0, 4);
-				YbitemAdapter ybadapter=new YbitemAdapter(this, lt);
+				if (ybItems.size()>=4) ybItems=ybItems.subList(0, 4);
+				YbitemAdapter ybadapter=new YbitemAdapter(this, ybItems);
 				gridview.setAdapter(ybadapter);
 			}
 		}
 		if(!xmzd.getXgjiage().equals("")){
 			if (xmzd.getXgjiage().split("，")!=null ) {
-				lt1.clear();
+				jiageItems.clear();
 				fg = xmzd.getXgjiage().split("，");
 				for (int i = 0; i < fg.length; i++) {
-					lt1.add(fg[i]);
+					jiageItems.add(fg[i]);
 				}
-				if (lt1.size()>=4) lt1=lt1.subList(0, 4);
-				JiageAdapter jgadapter=new JiageAdapter(XmzdActivity.this,lt1);
+				if (jiageItems.size()>=4) jiageItems=jiageItems.subList(0, 4);
+				JiageAdapter jgadapter=new JiageAdapter(XmzdActivity.this,jiageItems);
 				listview_jiage.setAdapter(jgadapter);
 			}
 		}
 		
 	}
 
-	private void toggleExpand(View v, TextView t) {
-    	if (v.getVisibility() == View.VISIBLE) {
-    		v.setVisibility(View.GONE);
+	private void toggleExpand(View content, TextView label) {
+    	if (content.getVisibility() == View.VISIBLE) {
+    		content.setVisibility(View.GONE);
     		Drawable drawable = getResources().getDrawable(R.drawable.jt_setting);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            t.setCompoundDrawables(null,null, drawable, null);
+            label.setCompoundDrawables(null,null, drawable, null);
 		}else{
-			v.setVisibility(View.VISIBLE);
+			content.setVisibility(View.VISIBLE);
 			Drawable drawable1 = getResources().getDrawable(R.drawable.jt_setting_xb);
             drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-            t.setCompoundDrawables(null,null, drawable1, null);
+            label.setCompoundDrawables(null,null, drawable1, null);
 		}
     }
 	
@@ -542,25 +541,25 @@ public class XmzdActivity extends IBaseActivity{
 			paiban2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					startActivity(new Intent(XmzdActivity.this,PaiBanActivity.class).putExtra("zjname", zj.get(pos).getTitle()));
+					startActivity(new Intent(XmzdActivity.this,PaiBanActivity.class).putExtra("zjname", zj.get(zjPosition).getTitle()));
 				}
 			});
 			paiban1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					startActivity(new Intent(XmzdActivity.this,PaiBanActivity.class).putExtra("zjname", zj.get(pos).getTitle()));
+					startActivity(new Intent(XmzdActivity.this,PaiBanActivity.class).putExtra("zjname", zj.get(zjPosition).getTitle()));
 				}
 			});
 			yuyue.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					startActivity(new Intent(XmzdActivity.this,YuyueActivity.class).putExtra("zjname", zj.get(pos).getTitle()));
+					startActivity(new Intent(XmzdActivity.this,YuyueActivity.class).putExtra("zjname", zj.get(zjPosition).getTitle()));
 				}
 			});
 			sm.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					startActivity(new Intent(XmzdActivity.this,WebActivity.class).putExtra("url", zj.get(pos).getRealurl()).putExtra("head", zj.get(pos).getTitle()));
+					startActivity(new Intent(XmzdActivity.this,WebActivity.class).putExtra("url", zj.get(zjPosition).getRealurl()).putExtra("head", zj.get(zjPosition).getTitle()));
 				}
 			});
 		}
@@ -569,9 +568,9 @@ public class XmzdActivity extends IBaseActivity{
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int i) {
-				pos=i;
-				indicator.setSelected(i);
+			public void onPageSelected(int position) {
+				zjPosition=position;
+				indicator.setSelected(position);
 				indicator.draw();
 			}
 
