@@ -135,7 +135,7 @@ public class SerachActivity extends IBaseFragment{
 				// error lands in the catch block below.
 				String jsonstr = resp.getDataParser().getData().toString();
 				try {
-					final Keshi ks =(Keshi) GsonUtils.getSingleBean(jsonstr, Keshi.class);					
+					final Keshi ks =GsonUtils.getSingleBean(jsonstr, Keshi.class);					
 					HotAdapter pdadapter = new HotAdapter(getActivity(), ks.getXmlist());	
 					// The adapter and click listener are set on the response callback, so the grid
 					// stays empty until the hot-word request finishes.
@@ -175,13 +175,13 @@ public class SerachActivity extends IBaseFragment{
 		req.addUrlParam("keyword", text);
 		// The page parameter's name comes from the caller, so the server sees e.g. "&<pageKey>=2"
 		// for page 2.
-		req.addUrlParam(pageKey,new StringBuilder(String.valueOf(page)).toString());
+		req.addUrlParam(pageKey,String.valueOf(page));
 		asyncExcutor.execute(req, new HttpResponseHandler() {
 			@Override
 			public void onSuccess(Response resp, HttpStatus status, NameValuePair[] pair) {
 				String jsonstr = resp.getDataParser().getData().toString();
 				try {
-					final SerachBean ser =(SerachBean) GsonUtils.getSingleBean(jsonstr, SerachBean.class);					
+					final SerachBean ser =GsonUtils.getSingleBean(jsonstr, SerachBean.class);					
 					List<XmjbList> xm_slist = ser.getJblist();
 					List<NewsList> news_slist = new ArrayList<NewsList>();
 					// Each result section is hidden and loses pull-to-load when its list is empty.
@@ -369,11 +369,10 @@ public class SerachActivity extends IBaseFragment{
 	 * stack, so Back returns to this search page.
 	 */
 	private void initfragment(IBaseFragment fragment, Bundle bundle){
-		IBaseFragment second = fragment;
-		second.setArguments(bundle);
+		fragment.setArguments(bundle);
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.replace(R.id.realtabcontent, second);
+		ft.replace(R.id.realtabcontent, fragment);
 		ft.addToBackStack("tag");
 		ft.commit();
 	}

@@ -148,13 +148,13 @@ public class TszlActivity extends IBaseActivity{
 		HttpAsyncExecutor asyncExcutor = HttpAsyncExecutor.newInstance(client);
 		Request req = new Request("http://wap.clinic.example/plus/wap/loadapp.php").setMethod(HttpMethod.Get);
 		req.addUrlParam("ac", "tszl");
-		req.addUrlParam("page", new StringBuilder(String.valueOf(pageNum)).toString());
+		req.addUrlParam("page", String.valueOf(pageNum));
 		asyncExcutor.execute(req, new HttpResponseHandler() {
 			@Override
 			public void onSuccess(Response resp, HttpStatus status, NameValuePair[] pair) {
 				String jsonstr = resp.getDataParser().getData().toString();
 				try {
-					TszlBean news = (TszlBean) GsonUtils.getSingleBean(jsonstr, TszlBean.class);
+					TszlBean news = GsonUtils.getSingleBean(jsonstr, TszlBean.class);
 					final List<NewsList> list_nw =news.getTszllist();
 					// An empty page turns off pull-to-load, so there is no further load-more after
 					// the last page.
