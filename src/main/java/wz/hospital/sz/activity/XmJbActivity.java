@@ -68,10 +68,10 @@ public class XmJbActivity extends IBaseActivity {
         sp_fl = (Spinner) findViewById(R.id.include_spinner2);// 分类
         sp_time = (Spinner) findViewById(R.id.include_spinner3);// 按照时间排序
         head_view = findViewById(R.id.youhui_list_head);
-        // 0 is View.VISIBLE. The header holds the three filter spinners.
-        head_view.setVisibility(0);
+        // The header holds the three filter spinners.
+        head_view.setVisibility(View.VISIBLE);
         head.setText("项目疾病");
-        left.setVisibility(0);
+        left.setVisibility(View.VISIBLE);
         left.setOnClickListener(this);
         // Pull-down refresh is off, and onRefresh does nothing. Only pull-up paging fetches more
         // rows.
@@ -83,9 +83,9 @@ public class XmJbActivity extends IBaseActivity {
         // Each spinner is set up before its listener is attached. The listeners below ignore
         // position 0, so the preset first item does not send a second request next to the initial
         // load.
-        Spr(sp_fl, R.array.yibao);// 分类定制列表
-        Spr(sp_ks, R.array.keshi);// 科室定制列表
-        Spr(sp_time, R.array.times);// 时间排序定制列表
+        initSpinner(sp_fl, R.array.yibao);// 分类定制列表
+        initSpinner(sp_ks, R.array.keshi);// 科室定制列表
+        initSpinner(sp_time, R.array.times);// 时间排序定制列表
         // This first load uses page 1 and empty department and category filters. It builds the
         // adapter that later pages append to.
         getXmjb(page, keshiid, flag);// 加载项目疾病
@@ -262,7 +262,7 @@ public class XmJbActivity extends IBaseActivity {
         });
     }
 
-    private void Spr(Spinner sp, int resid) {//初始化spinner
+    private void initSpinner(Spinner sp, int resid) {//初始化spinner
         ArrayAdapter<CharSequence> aradapter = ArrayAdapter.createFromResource(
                 XmJbActivity.this, resid, android.R.layout.simple_spinner_item);
         aradapter

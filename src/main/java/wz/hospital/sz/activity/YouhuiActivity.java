@@ -3,6 +3,7 @@ package wz.hospital.sz.activity;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -75,8 +76,8 @@ public class YouhuiActivity extends IBaseActivity {
         sp_fl = (Spinner) findViewById(R.id.include_spinner2);
         sp_time = (Spinner) findViewById(R.id.include_spinner3);
         head.setText("最新优惠");
-        left.setVisibility(0);
-        head_ly.setVisibility(0);
+        left.setVisibility(View.VISIBLE);
+        head_ly.setVisibility(View.VISIBLE);
         left.setOnClickListener(this);
         ilistview.stopRefreshData();
         // Pull-up paging is enabled from the start. Each empty page response switches it off
@@ -85,7 +86,7 @@ public class YouhuiActivity extends IBaseActivity {
         tel_btn.setOnClickListener(this);
         // Spinner.setDropDownWidth exists only from API 16. Older devices keep the default
         // dropdown width.
-        if (SystemTool.getSDKVersion() >= 16) {
+        if (SystemTool.getSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
             sp_ks.setDropDownWidth(DensityUtils.getScreenW(this));
             sp_fl.setDropDownWidth(DensityUtils.getScreenW(this));
             sp_time.setDropDownWidth(DensityUtils.getScreenW(this));

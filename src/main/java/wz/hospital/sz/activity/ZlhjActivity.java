@@ -130,7 +130,7 @@ public class ZlhjActivity extends IBaseActivity {
 			
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				if (state==0) {
+				if (state==ViewPager.SCROLL_STATE_IDLE) {
 					int curr=viewpager.getCurrentItem();
 					int lastReal=viewpager.getAdapter().getCount()-2;
 					if (!(curr==0||curr==21)) {
