@@ -125,8 +125,8 @@ public class YuyueActivity extends IBaseActivity {
 					break;
 
 				default:
-					String[] ksid=YuyueActivity.this.getResources().getStringArray(R.array.keshi);
-					ksname=ksid[position];
+					String[] ksnames=YuyueActivity.this.getResources().getStringArray(R.array.keshi);
+					ksname=ksnames[position];
 					break;
 				}
 			}
@@ -149,14 +149,14 @@ public class YuyueActivity extends IBaseActivity {
 			break;
 			
 		case R.id.yy_submit://提交
-			String n=name.getText().toString().trim();
-			String t=tel.getText().toString().trim();
-			String m=time.getText().toString().trim();
+			String enteredName=name.getText().toString().trim();
+			String enteredTel=tel.getText().toString().trim();
+			String enteredDate=time.getText().toString().trim();
 			ksname=spinner.getSelectedItem().toString();
-			if (n.equals("")||t.equals("")||m.equals("")||ksname.equals("")||ksname.equals("请选择科室")) {
+			if (enteredName.equals("")||enteredTel.equals("")||enteredDate.equals("")||ksname.equals("")||ksname.equals("请选择科室")) {
 				ViewInject.toast("请输入预约完整信息");
 			}else{
-				setyuyue(n,t,m,shiduan,mid,zjname,ksname);
+				setyuyue(enteredName,enteredTel,enteredDate,shiduan,mid,zjname,ksname);
 			}
 			break;
 			
