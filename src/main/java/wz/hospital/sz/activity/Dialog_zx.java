@@ -33,7 +33,7 @@ public class Dialog_zx extends IBaseActivity {
 	private RelativeLayout ly;
 	String names[] = { "55550000", "快速预约", "在线咨询" };
 	private TextView text;
-	private ImageButton colse;
+	private ImageButton close;
 
 	public boolean onTouchEvent(MotionEvent event) {
 		finish();
@@ -51,10 +51,10 @@ public class Dialog_zx extends IBaseActivity {
 		gv = (GridView) findViewById(R.id.include_pw_grid);
 		ly = (RelativeLayout) findViewById(R.id.include_pw_ly);
 		text = (TextView) findViewById(R.id.include_pw_text);
-		colse = (ImageButton) findViewById(R.id.include_pw_close);
+		close = (ImageButton) findViewById(R.id.include_pw_close);
 		BotmAdapter adapter = new BotmAdapter(this, names);
 		gv.setAdapter(adapter);
-		colse.setOnClickListener(this);
+		close.setOnClickListener(this);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -143,11 +143,11 @@ public class Dialog_zx extends IBaseActivity {
 		Rect outRect1 = new Rect();
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect1);
 
-		int cotentTop = getWindow().findViewById(Window.ID_ANDROID_CONTENT)
+		int contentTop = getWindow().findViewById(Window.ID_ANDROID_CONTENT)
 				.getTop();
 		// 状态栏的高度
 		int statusBarHeight = outRect1.top;
-		int titleBarHeight = cotentTop - statusBarHeight;
+		int titleBarHeight = contentTop - statusBarHeight;
 		return statusBarHeight + titleBarHeight;
 	}
 }
