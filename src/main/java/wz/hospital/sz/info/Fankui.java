@@ -106,7 +106,7 @@ public class Fankui extends IBaseActivity {
 			}
 
 			@Override
-			public void onFailure(Response arg0, HttpException arg1) {
+			public void onFailure(Response res, HttpException e) {
 				pd.dismiss();
 			}
 		});

@@ -177,21 +177,21 @@ public class Login extends IBaseActivity {
 	 * @param name
 	 * @param pwd
 	 * @param tel
-	 * @param i
+	 * @param mode
 	 *            1：普通登录 2：发送验证码 3：短信登录
 	 */
-	private void denglu(String name, String pwd, String tel, final int i) {
+	private void denglu(String name, String pwd, String tel, final int mode) {
 		pd = ViewInject.getProgress(this);
 		final HttpAsyncExecutor asyncExcutor = HttpAsyncExecutor
 				.newInstance(client);
 		Request req = new Request("http://wap.hospital.example/plus/wap/appdata.php")
 				.setMethod(HttpMethod.Get);
-		if (i == 1) {
+		if (mode == 1) {
 			req.addUrlParam("doa", "login");
 			req.addUrlParam("type", "2");
 			req.addUrlParam("username", name);
 			req.addUrlParam("pass", pwd);
-		} else if (i == 2) {
+		} else if (mode == 2) {
 			req.addUrlParam("doa", "send");
 			req.addUrlParam("type", "2");
 			req.addUrlParam("telno", tel);
@@ -207,7 +207,7 @@ public class Login extends IBaseActivity {
 					NameValuePair[] pair) {
 				String jsonstr = resp.getDataParser().getData().toString();
 				try {
-					if (i == 1 || i == 3) {
+					if (mode == 1 || mode == 3) {
 						DlBean dl = GsonUtils.getSingleBean(jsonstr,
 								DlBean.class);
 						if (dl.getStatus().equals("1")) {
@@ -230,7 +230,7 @@ public class Login extends IBaseActivity {
 			}
 
 			@Override
-			public void onFailure(Response arg0, HttpException arg1) {
+			public void onFailure(Response res, HttpException e) {
 				ViewInject.toast("网络异常");
 				pd.dismiss();
 			}
@@ -375,7 +375,7 @@ public class Login extends IBaseActivity {
 			}
 
 			@Override
-			public void onFailure(Response arg0, HttpException arg1) {
+			public void onFailure(Response res, HttpException e) {
 				ViewInject.toast("网络异常");
 				pd.dismiss();
 			}

@@ -103,8 +103,8 @@ public class UserInfo extends IBaseActivity {
 		lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				switch (position) {
 				case 1:
 					startActivity(new Intent(UserInfo.this, PointForLoginActivity.class));
@@ -117,9 +117,9 @@ public class UserInfo extends IBaseActivity {
 		});
 		lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int item,
-					long arg3) {
-				switch (item) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				switch (position) {
 				case 0:
 					startActivity(new Intent(UserInfo.this, Fankui.class));
 					break;
@@ -137,8 +137,8 @@ public class UserInfo extends IBaseActivity {
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				switch (position) {
 				case 0:
 					startActivity(new Intent(UserInfo.this, WebActivity.class).putExtra(
