@@ -84,25 +84,25 @@ public class EditPwd extends IBaseActivity {
 			et_pwd3.setText("");
 			break;
 		case R.id.head_BtnRight:
-			String p1 = et_pwd1.getText().toString().trim();
-			String p2 = et_pwd2.getText().toString().trim();
-			String p3 = et_pwd3.getText().toString().trim();
-			edit_pwd(p1, p2, p3);
+			String oldPwd = et_pwd1.getText().toString().trim();
+			String newPwd = et_pwd2.getText().toString().trim();
+			String newPwd2 = et_pwd3.getText().toString().trim();
+			edit_pwd(oldPwd, newPwd, newPwd2);
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void edit_pwd(String p1, String p2, String p3) {
+	private void edit_pwd(String oldPwd, String newPwd, String newPwd2) {
 		pd = ViewInject.getProgress(this);
 		HttpAsyncExecutor asyncExcutor = HttpAsyncExecutor.newInstance(client);
 		Request req = new Request("http://wap.hospital.example/plus/wap/appdata.php")
 				.setMethod(HttpMethod.Get);
 		req.addUrlParam("doa", "mimasave");
-		req.addUrlParam("oldpass", p1);
-		req.addUrlParam("pass", p2);
-		req.addUrlParam("pass2", p3);
+		req.addUrlParam("oldpass", oldPwd);
+		req.addUrlParam("pass", newPwd);
+		req.addUrlParam("pass2", newPwd2);
 		req.addUrlParam("mid", mid);
 		asyncExcutor.execute(req, new HttpResponseHandler() {
 			@Override
@@ -127,7 +127,7 @@ public class EditPwd extends IBaseActivity {
 			}
 
 			@Override
-			public void onFailure(Response arg0, HttpException arg1) {
+			public void onFailure(Response res, HttpException e) {
 
 				pd.dismiss();
 			}

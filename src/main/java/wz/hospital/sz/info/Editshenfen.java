@@ -121,28 +121,28 @@ public class Editshenfen extends IBaseActivity {
 			et_dz.setText("");
 			break;
 		case R.id.head_BtnRight:
-			String n = et_name.getText().toString().trim();
+			String trueName = et_name.getText().toString().trim();
 			String sex = rg.getCheckedRadioButtonId() == R.id.edit_sf_rb1 ? "男" : "女";
-			String p = province.getSelectedItem().toString();
-			String c = city.getSelectedItem().toString();
+			String provinceName = province.getSelectedItem().toString();
+			String cityName = city.getSelectedItem().toString();
 			// 直辖市的省名与市名相同，只写一次
-			String addr = (p.equals(c) ? p : p + c) + county.getSelectedItem().toString()
+			String addr = (provinceName.equals(cityName) ? provinceName : provinceName + cityName) + county.getSelectedItem().toString()
 					+ et_dz.getText().toString().trim();
-			edit_sf(n, sex, addr);
+			edit_sf(trueName, sex, addr);
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void edit_sf(String n, String sex, String addr) {
+	private void edit_sf(String trueName, String sex, String addr) {
 		pd = ViewInject.getProgress(this);
 		HttpAsyncExecutor asyncExcutor = HttpAsyncExecutor.newInstance(client);
 		Request req = new Request("http://wap.hospital.example/plus/wap/appdata.php")
 				.setMethod(HttpMethod.Get);
 		req.addUrlParam("doa", "shenfensave");
 		req.addUrlParam("mid", mid);
-		req.addUrlParam("truename", n);
+		req.addUrlParam("truename", trueName);
 		req.addUrlParam("sex", sex);
 		req.addUrlParam("addr", addr);
 		asyncExcutor.execute(req, new HttpResponseHandler() {
@@ -163,7 +163,7 @@ public class Editshenfen extends IBaseActivity {
 			}
 
 			@Override
-			public void onFailure(Response arg0, HttpException arg1) {
+			public void onFailure(Response res, HttpException e) {
 				pd.dismiss();
 			}
 		});
