@@ -83,7 +83,7 @@ public class UserYuyue extends IBaseActivity {
                     if (jsonstr.trim().equals("[]")) {
                         pd.dismiss();
                     } else {
-                        Yuyue yy = (Yuyue) GsonUtils.getSingleBean(jsonstr,
+                        Yuyue yy = GsonUtils.getSingleBean(jsonstr,
                                 Yuyue.class);
                         YuyueAdapter adapter = new YuyueAdapter(UserYuyue.this, yy.getYlist());
 

@@ -20,7 +20,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import wz.hospital.R;
 import wz.hospital.sz.bean.JieShaoBean;
-import wz.hospital.sz.bean.NewsList;
 import wz.hospital.sz.ioc.GsonUtils;
 import wz.hospital.sz.ioc.IBaseActivity;
 import wz.hospital.sz.tool.ViewInject;
@@ -68,9 +67,9 @@ public class Yd extends IBaseActivity {
             public void onSuccess(Response resp, HttpStatus status, NameValuePair[] pair) {
                 String jsonstr = resp.getDataParser().getData().toString();
                 try {
-                    JieShaoBean js = (JieShaoBean) GsonUtils.getSingleBean(jsonstr,
+                    JieShaoBean js = GsonUtils.getSingleBean(jsonstr,
                             JieShaoBean.class);
-                    text.setText(Html.fromHtml(((NewsList) js.getJslist().get(0)).getContent()));
+                    text.setText(Html.fromHtml(js.getJslist().get(0).getContent()));
 
                     pd.dismiss();
                 } catch (Exception e) {
