@@ -26,7 +26,6 @@ import com.litesuits.http.response.Response;
 import com.litesuits.http.response.handler.HttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import wz.hospital.R;
@@ -73,7 +72,7 @@ public class UserGuanzhu extends IBaseActivity {
     @Override
     public void findViews() {
         bundle=new Bundle();
-        view_head=(View)findViewById(R.id.include_jbrg_head);
+        view_head=findViewById(R.id.include_jbrg_head);
         head=(TextView)findViewById(R.id.head_titleName);
         left=(ImageButton)findViewById(R.id.head_BtnLeft);
         rg=(RadioGroup)findViewById(R.id.include_jbrg);
@@ -156,8 +155,7 @@ public class UserGuanzhu extends IBaseActivity {
                 try {
                     if(type.equals("5")){
                         Xmjb_Gz xm=GsonUtils.getSingleBean(jsonstr, Xmjb_Gz.class);
-                        List<XmjbList> xmlist=new ArrayList<XmjbList>();
-                        xmlist=xm.getJblist();
+                        List<XmjbList> xmlist=xm.getJblist();
                         xmadapter=new Xmjb_guanzhu_Adapter(UserGuanzhu.this,xmlist);
                         if(xm.getJblist().size()==0){
                             ilistview.setVisibility(View.GONE);
@@ -165,7 +163,6 @@ public class UserGuanzhu extends IBaseActivity {
                             ilistview.setVisibility(View.VISIBLE);
                             ilistview.setAdapter(xmadapter);
                         }
-                        final List<XmjbList> finalXmlist = xmlist;
                         ilistview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                             @Override
                             public boolean onItemLongClick(AdapterView<?> parent, final View view, final int position, long id) {
@@ -177,9 +174,9 @@ public class UserGuanzhu extends IBaseActivity {
                                             public void onClick(DialogInterface dialog,
                                                                 int which) {
                                                 // position - 1 skips the list header row
-                                                guanzhu_quxiao(finalXmlist.get(position - 1).getId(), mid, position, finalXmlist.get(position - 1).getType());
-                                                finalXmlist.remove(position - 1);
-                                                xmadapter.removeView(finalXmlist);
+                                                guanzhu_quxiao(xmlist.get(position - 1).getId(), mid, position, xmlist.get(position - 1).getType());
+                                                xmlist.remove(position - 1);
+                                                xmadapter.removeView(xmlist);
                                             }
                                         });
                                 builder.create();
@@ -197,7 +194,6 @@ public class UserGuanzhu extends IBaseActivity {
                             ilistview.setVisibility(View.VISIBLE);
                             ilistview.setAdapter(zjadapter);
                         }
-                        final List<ZjList> finalZjlist = zjlist;
                         ilistview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                             @Override
                             public boolean onItemLongClick(AdapterView<?> parent, final View view, final int position, long id) {
@@ -208,9 +204,9 @@ public class UserGuanzhu extends IBaseActivity {
                                             @Override
                                             public void onClick(DialogInterface dialog,
                                                                 int which) {
-                                                guanzhu_quxiao(finalZjlist.get(position - 1).getId(), mid, position, type);
-                                                finalZjlist.remove(position - 1);
-                                                zjadapter.removeView(finalZjlist);
+                                                guanzhu_quxiao(zjlist.get(position - 1).getId(), mid, position, type);
+                                                zjlist.remove(position - 1);
+                                                zjadapter.removeView(zjlist);
                                             }
                                         });
                                 builder.create();
@@ -228,7 +224,6 @@ public class UserGuanzhu extends IBaseActivity {
                             ilistview.setVisibility(View.VISIBLE);
                             ilistview.setAdapter(newsadapter);
                         }
-                        final List<NewsList> finalNewslist = newslist;
                         ilistview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                             @Override
                             public boolean onItemLongClick(AdapterView<?> parent, final View view, final int position, long id) {
@@ -239,9 +234,9 @@ public class UserGuanzhu extends IBaseActivity {
                                             @Override
                                             public void onClick(DialogInterface dialog,
                                                                 int which) {
-                                                guanzhu_quxiao(finalNewslist.get(position - 1).getId(), mid, position, type);
-                                                finalNewslist.remove(position - 1);
-                                                newsadapter.removeView(finalNewslist);
+                                                guanzhu_quxiao(newslist.get(position - 1).getId(), mid, position, type);
+                                                newslist.remove(position - 1);
+                                                newsadapter.removeView(newslist);
                                             }
                                         });
                                 builder.create();
