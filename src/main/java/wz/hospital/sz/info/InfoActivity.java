@@ -63,8 +63,8 @@ public class InfoActivity extends IBaseActivity {
 	String nc;
 	String youxiang;
 	String imguri;
-	File ff;
-	Uri uri1;
+	File filesDir;
+	Uri cropUri;
 	Uri uri;
 	String msg="";
 	@Override
@@ -82,7 +82,7 @@ public class InfoActivity extends IBaseActivity {
 				if(data!=null&&!"".equals(data)){
 					
 					
-					final String path=uri1.toString().replace("file://", "");
+					final String path=cropUri.toString().replace("file://", "");
 				
 					ImageLoader.getInstance().displayImage(path, tx, LoadActivity.options);
 					asyncExcutor.execute(new AsyncExecutor.Worker<String>() {
@@ -185,8 +185,8 @@ public class InfoActivity extends IBaseActivity {
 										MediaStore.ACTION_IMAGE_CAPTURE);
 								fileName = System.currentTimeMillis() + "";
 								fileName += ".jpg";
-								ff = getExternalFilesDir(null);
-								uri = Uri.fromFile(new File(ff, fileName));
+								filesDir = getExternalFilesDir(null);
+								uri = Uri.fromFile(new File(filesDir, fileName));
 								intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 								startActivityForResult(intent, 100);
 							}
@@ -271,9 +271,9 @@ public class InfoActivity extends IBaseActivity {
 		intent.putExtra("aspectY", 1);
 		fileName = System.currentTimeMillis() + "";
 		fileName += ".jpg";
-		ff = getExternalFilesDir(null);
-		uri1 = Uri.fromFile(new File(ff, fileName));
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri1);
+		filesDir = getExternalFilesDir(null);
+		cropUri = Uri.fromFile(new File(filesDir, fileName));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
 		intent.putExtra("outputX", 150);
 		intent.putExtra("outputY", 150);
 		startActivityForResult(intent, 102);
@@ -290,9 +290,8 @@ public class InfoActivity extends IBaseActivity {
 		body.addPart(new FilePart("plus", new File(imgu),
 				"image/jpeg"));
 		req.setMethod(HttpMethod.Post).setHttpBody(body);
-	    Response res=client.execute(req);
 	    
-		return res;
+		return client.execute(req);
 		
 	}
 	String fileName;
