@@ -85,24 +85,24 @@ public class EditInfo extends IBaseActivity {
 			et_nc.setText("");
 			break;
 		case R.id.head_BtnRight:
-			String n = et_nc.getText().toString().trim();
+			String input = et_nc.getText().toString().trim();
 			if (flag.equals("2")) {
-				edit_nc(n);
+				edit_nc(input);
 			} else {
-				edit_yx(n);
+				edit_yx(input);
 			}
 			break;
 		}
 	}
 
-	private void edit_nc(final String n) {
+	private void edit_nc(final String nickname) {
 		pd = ViewInject.getProgress(this);
 		HttpAsyncExecutor asyncExcutor = HttpAsyncExecutor.newInstance(client);
 		Request req = new Request("http://wap.hospital.example/plus/wap/appdata.php")
 				.setMethod(HttpMethod.Get);
 		req.addUrlParam("doa", "nichengsave");
 		req.addUrlParam("mid", mid);
-		req.addUrlParam("nicheng", n);
+		req.addUrlParam("nicheng", nickname);
 		asyncExcutor.execute(req, new HttpResponseHandler() {
 			@Override
 			public void onSuccess(Response resp, HttpStatus status,
@@ -127,14 +127,14 @@ public class EditInfo extends IBaseActivity {
 		});
 	}
 
-	private void edit_yx(final String n) {
+	private void edit_yx(final String email) {
 		pd = ViewInject.getProgress(this);
 		HttpAsyncExecutor asyncExcutor = HttpAsyncExecutor.newInstance(client);
 		Request req = new Request("http://wap.hospital.example/plus/wap/appdata.php")
 				.setMethod(HttpMethod.Get);
 		req.addUrlParam("doa", "youxiangsave");
 		req.addUrlParam("mid", mid);
-		req.addUrlParam("email", n);
+		req.addUrlParam("email", email);
 		asyncExcutor.execute(req, new HttpResponseHandler() {
 			@Override
 			public void onSuccess(Response resp, HttpStatus status,
