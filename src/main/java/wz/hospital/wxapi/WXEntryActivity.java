@@ -115,10 +115,10 @@ public class WXEntryActivity extends FrontiaWeixinShareActivity implements IWXAP
 					 
 					 
 					 Intent intent = new Intent();
-			         BroadCastTest bCastTest = new BroadCastTest();
+			         BroadCastTest receiver = new BroadCastTest();
 			         IntentFilter intentFilter = new IntentFilter();
 			         intentFilter.addAction("login.wx");
-			         WXEntryActivity.this.registerReceiver(bCastTest, intentFilter);
+			         WXEntryActivity.this.registerReceiver(receiver, intentFilter);
 			         intent.setAction("login.wx");
 			         intent.setPackage(WXEntryActivity.this.getPackageName());
 			         intent.putExtra("name", user.getNickname());

@@ -33,7 +33,7 @@ public class BroadCastTest extends BroadcastReceiver {
 
 	}
 
-	private void wbdenglu(String id, String name, String pic, String flag,
+	private void wbdenglu(String unionid, String name, String pic, String openid,
 			final Context con) {
 		LiteHttpClient client = LiteHttpClient.newApacheHttpClient(con);
 		HttpAsyncExecutor asyncExcutor = HttpAsyncExecutor.newInstance(client);
@@ -41,10 +41,10 @@ public class BroadCastTest extends BroadcastReceiver {
 				"http://wap.hospital-app.example/plus/wap/applogin.php")
 				.setMethod(HttpMethod.Get);
 		req.addUrlParam("doa", "weixin");
-		req.addUrlParam("uid", id);
+		req.addUrlParam("uid", unionid);
 		req.addUrlParam("nickname", name);
 		req.addUrlParam("litpic", pic);
-		req.addUrlParam("openid", flag);
+		req.addUrlParam("openid", openid);
 		asyncExcutor.execute(req, new HttpResponseHandler() { // 监听结果，处理失败、成功。
 			@Override
 			public void onSuccess(Response res, HttpStatus status,
