@@ -34,13 +34,13 @@ import wz.hospital.R;
 
 public class PointForResetActivity extends Activity {
 	
-	private EditText edit1,edit2,edit3;
-	private Button btn1, btnget;
+	private EditText edit_card,edit_tel,edit_code;
+	private Button btn_reset, btnget;
 	private String msg;
-	private String s_edit1,s_edit2,s_edit3;
+	private String s_card,s_tel,s_code;
 	private ProgressDialog progressDialog;
-	private String url = "http://www.hsp.example/plus/appjifen/loadjifen.php?ac=mmzh";
-	private String url1 = "http://www.hsp.example/plus/appjifen/loadjifen.php?ac=mmcz";
+	private String checkUrl = "http://www.hsp.example/plus/appjifen/loadjifen.php?ac=mmzh";
+	private String resetUrl = "http://www.hsp.example/plus/appjifen/loadjifen.php?ac=mmcz";
 	private HttpUtils http;
 
 	// Session cookies from the verification-code request, reused by the reset request
@@ -60,17 +60,17 @@ public class PointForResetActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
+				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+				NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
 				Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
-				s_edit1 = edit1.getText().toString();
-				s_edit2 = edit2.getText().toString();
+				s_card = edit_card.getText().toString();
+				s_tel = edit_tel.getText().toString();
 				
 
-				if ((!"".equals(s_edit1)) && (s_edit1 != null)) {
+				if ((!"".equals(s_card)) && (s_card != null)) {
 
-					if ((!"".equals(s_edit2)) && (s_edit2 != null)) {
-						if( p.matcher(s_edit2.trim()).matches()){
+					if ((!"".equals(s_tel)) && (s_tel != null)) {
+						if( p.matcher(s_tel.trim()).matches()){
 							if (info != null && info.isAvailable()) {
 								getcheck(true,false,false);
 							} else {
@@ -97,27 +97,27 @@ public class PointForResetActivity extends Activity {
 			}
 		});
 		
-		btn1.setOnClickListener(new View.OnClickListener() {
+		btn_reset.setOnClickListener(new View.OnClickListener() {
 			
 			
 
 			@Override
 			public void onClick(View v) {
 				
-				ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
+				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+				NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
 				Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
-				s_edit1 = edit1.getText().toString().trim();
-				s_edit2 = edit2.getText().toString().trim();
-				s_edit3 = edit3.getText().toString().trim();
+				s_card = edit_card.getText().toString().trim();
+				s_tel = edit_tel.getText().toString().trim();
+				s_code = edit_code.getText().toString().trim();
 				
-				if ((!"".equals(s_edit1)) && (s_edit1 != null)) {
+				if ((!"".equals(s_card)) && (s_card != null)) {
 
-					if ((!"".equals(s_edit2)) && (s_edit2 != null)) {
+					if ((!"".equals(s_tel)) && (s_tel != null)) {
 						
-						if(p.matcher(s_edit2.trim()).matches()){
+						if(p.matcher(s_tel.trim()).matches()){
 						
-						if ((!"".equals(s_edit3)) && (s_edit3 != null) && s_edit3.length()==6) {
+						if ((!"".equals(s_code)) && (s_code != null) && s_code.length()==6) {
 							if (info != null && info.isAvailable()) {
 								getreset(true,false,false);
 							} else {
@@ -161,10 +161,10 @@ private void getreset(boolean isfirst, boolean isloadmore,
 		http = new HttpUtils();
 		http.configCookieStore(cookieStore);
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("tel", s_edit2);
-		params.addBodyParameter("ucode", s_edit1);
-		params.addBodyParameter("pass", s_edit3);
-		uploadrestMethod(params, url1, isfirst, isloadmore, isupdate);
+		params.addBodyParameter("tel", s_tel);
+		params.addBodyParameter("ucode", s_card);
+		params.addBodyParameter("pass", s_code);
+		uploadrestMethod(params, resetUrl, isfirst, isloadmore, isupdate);
 		
 	}
 
@@ -243,9 +243,9 @@ private void getreset(boolean isfirst, boolean isloadmore,
 			boolean isupdate) {
 		http = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("tel", s_edit2);
-		params.addBodyParameter("ucode", s_edit1);
-		uploadcheckMethod(params, url, isfirst, isloadmore, isupdate);
+		params.addBodyParameter("tel", s_tel);
+		params.addBodyParameter("ucode", s_card);
+		uploadcheckMethod(params, checkUrl, isfirst, isloadmore, isupdate);
 		
 	}
 
@@ -276,9 +276,9 @@ private void getreset(boolean isfirst, boolean isloadmore,
 							String status = jsonObject
 									.getString("flag");
 							
-							DefaultHttpClient dh = (DefaultHttpClient) http
+							DefaultHttpClient httpClient = (DefaultHttpClient) http
 									.getHttpClient();
-							cookieStore = dh.getCookieStore();
+							cookieStore = httpClient.getCookieStore();
 							if (status.equals("0")) {
 								
 								msg = jsonObject.getString("msg");
@@ -364,10 +364,10 @@ private void getreset(boolean isfirst, boolean isloadmore,
 		}
 	}
 	private void findViews() {
-		edit1 = (EditText) findViewById(R.id.pfreset_edit1);
-		edit2 = (EditText) findViewById(R.id.pfreset_edit2);
-		edit3 = (EditText) findViewById(R.id.pfreset_edit3);
-		btn1 = (Button) findViewById(R.id.pfreset_btn1);
+		edit_card = (EditText) findViewById(R.id.pfreset_edit1);
+		edit_tel = (EditText) findViewById(R.id.pfreset_edit2);
+		edit_code = (EditText) findViewById(R.id.pfreset_edit3);
+		btn_reset = (Button) findViewById(R.id.pfreset_btn1);
 		btnget = (Button) findViewById(R.id.pfreset_btn_get);
 	}
 
