@@ -32,15 +32,15 @@ import wz.hospital.R;
 public class PointForLoginActivity extends Activity {
 	
 	private String url = "http://www.hospital.example/plus/appjifen/loadjifen.php?ac=login";
-	private EditText edit1;
-	private EditText edit2;
-	private Button btn1;
-	private Button btn2;
+	private EditText edit_card;
+	private EditText edit_pwd;
+	private Button btn_login;
+	private Button btn_forget;
 	private TextView head;
 	private ImageButton left;
 	
-	private String s_edit1;
-	private String s_edit2;
+	private String s_card;
+	private String s_pwd;
 	private HttpUtils http;
 	private ProgressDialog progressDialog;
 	
@@ -54,21 +54,21 @@ public class PointForLoginActivity extends Activity {
 	private void setListeners() {
 		
 		//登录按钮
-		btn1.setOnClickListener(new View.OnClickListener() {
+		btn_login.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 获取链接的管理者
-				ConnectivityManager cwjManager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);				
+				ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);				
 				// 获取当前网络的状态信息
-				NetworkInfo info = cwjManager.getActiveNetworkInfo();
+				NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 				
-				s_edit1=edit1.getText().toString();
-				s_edit2=edit2.getText().toString();
+				s_card=edit_card.getText().toString();
+				s_pwd=edit_pwd.getText().toString();
 				//先判断是否有卡号
-				if("".equals(s_edit1)||s_edit1==null){
+				if("".equals(s_card)||s_card==null){
 					Toast.makeText(PointForLoginActivity.this, "请输入您的卡号", Toast.LENGTH_SHORT).show();
 				}else{	
 					//卡号不为空，再判断密码
-					if("".equals(s_edit2)||s_edit2==null){
+					if("".equals(s_pwd)||s_pwd==null){
 						Toast.makeText(PointForLoginActivity.this, "请输入您的密码", Toast.LENGTH_SHORT).show();
 					}else{
 						if (info != null && info.isAvailable()) {
@@ -82,7 +82,7 @@ public class PointForLoginActivity extends Activity {
 		});
 		
 		//找回密码按钮
-		btn2.setOnClickListener(new View.OnClickListener() {						
+		btn_forget.setOnClickListener(new View.OnClickListener() {						
 			public void onClick(View v) {
 				Intent i = new Intent(PointForLoginActivity.this, PointForResetActivity.class);
 				PointForLoginActivity.this.finish();
@@ -93,13 +93,13 @@ public class PointForLoginActivity extends Activity {
 		
 	}
 
-	private void getjson(boolean isFrist,boolean isloadmore,boolean isupdate) {
+	private void getjson(boolean isfirst,boolean isloadmore,boolean isupdate) {
 		//获取登录信息		
 		http = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("ucode", s_edit1);
-		params.addBodyParameter("pwd", s_edit2);
-		uploadMethod(params, url, isFrist, isloadmore, isupdate);
+		params.addBodyParameter("ucode", s_card);
+		params.addBodyParameter("pwd", s_pwd);
+		uploadMethod(params, url, isfirst, isloadmore, isupdate);
 	}
 	
 	public void uploadMethod(RequestParams params,String uploadHost,boolean isfirst,boolean isloadmore,boolean isupdate) {
@@ -132,7 +132,7 @@ public class PointForLoginActivity extends Activity {
 								 userInfo.edit().putBoolean("islog", true).commit();
 								 userInfo.edit().putString("uid", uid).commit();
 								 userInfo.edit().putString("uxcode", uxcode).commit();
-								 userInfo.edit().putString("pwd", s_edit2).commit();
+								 userInfo.edit().putString("pwd", s_pwd).commit();
 								 userInfo.edit().putString("mileage", mileage).commit();
 								 userInfo.edit().putString("totalAmount", totalAmount).commit();
 								 userInfo.edit().putString("balance", balance).commit();
@@ -170,7 +170,7 @@ public class PointForLoginActivity extends Activity {
 			try {
 				InputMethodManager inputMethodManager = (InputMethodManager)   
 				        this.getSystemService(Context.INPUT_METHOD_SERVICE); 
-				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),2);
+				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 			} catch (Exception e) {
 			}
 		}
@@ -191,16 +191,16 @@ public class PointForLoginActivity extends Activity {
 	}
 	
 	private void findViews() {
-		edit1=(EditText) findViewById(R.id.pflogin_edit1);
-		edit2=(EditText) findViewById(R.id.pflogin_edit2);
-		btn1=(Button) findViewById(R.id.pflogin_btn1);
-		btn2=(Button) findViewById(R.id.pflogin_btn2);
+		edit_card=(EditText) findViewById(R.id.pflogin_edit1);
+		edit_pwd=(EditText) findViewById(R.id.pflogin_edit2);
+		btn_login=(Button) findViewById(R.id.pflogin_btn1);
+		btn_forget=(Button) findViewById(R.id.pflogin_btn2);
 		head=(TextView) findViewById(R.id.head_titleName);
 		left=(ImageButton) findViewById(R.id.head_BtnLeft);
 		head.setText("积分");
 		left.setVisibility(View.VISIBLE);
 		left.setOnClickListener(new View.OnClickListener() {			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PointForLoginActivity.this.finish();				
 			}
 		});
