@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -68,7 +69,7 @@ public class PointForTextActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				SharedPreferences userInfo = getSharedPreferences("logmes", 0);
+				SharedPreferences userInfo = getSharedPreferences("logmes", Context.MODE_PRIVATE);
 				if (Integer.parseInt(p_kucun.trim()) <= 0) {
 					Toast.makeText(PointForTextActivity.this, "对不起，库存不足！",
 							Toast.LENGTH_SHORT).show();
@@ -80,29 +81,29 @@ public class PointForTextActivity extends Activity {
 				} else {
 					uid = userInfo.getString("uid", "");
 					customerName = userInfo.getString("customerName", "");
-					final EditText inputServer = new EditText(
+					final EditText phoneInput = new EditText(
 							PointForTextActivity.this);
-					inputServer.setFocusable(true);
+					phoneInput.setFocusable(true);
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							PointForTextActivity.this);
-					builder.setTitle("请输入您的电话号码").setView(inputServer)
+					builder.setTitle("请输入您的电话号码").setView(phoneInput)
 							.setNegativeButton("取消", null);
 					builder.setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									String inputName = inputServer.getText()
+									String phoneNo = phoneInput.getText()
 											.toString().trim();
 									Pattern p = Pattern
 											.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
-									Matcher m = p.matcher(inputName);
+									Matcher m = p.matcher(phoneNo);
 									if (!m.matches()) {
 										Toast.makeText(
 												PointForTextActivity.this,
 												"请输入正确的手机号码！",
 												Toast.LENGTH_SHORT).show();
 									} else {
-										postproduct(true, inputName, false);
+										postproduct(true, phoneNo, false);
 									}
 								}
 							});
@@ -155,10 +156,10 @@ public class PointForTextActivity extends Activity {
 								Toast.makeText(PointForTextActivity.this,
 										"兑换成功，兑换信息已发到您的手机上！",
 										Toast.LENGTH_SHORT).show();
-								Intent i1 = new Intent(PointForTextActivity.this, PointForCheckActivity.class);
+								Intent intent = new Intent(PointForTextActivity.this, PointForCheckActivity.class);
 								// 清空该Activity栈顶上面的所有Activity
-								i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								startActivity(i1);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								startActivity(intent);
 							} else {
 								Toast.makeText(PointForTextActivity.this, "兑换失败",
 										Toast.LENGTH_SHORT).show();
@@ -281,7 +282,7 @@ public class PointForTextActivity extends Activity {
 		webpara.setDefaultTextEncodingName("UTF-8");
 		webpara.setJavaScriptEnabled(true);
 		webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-		webview.setBackgroundColor(0); // 设置背景色
+		webview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		btn = (Button) findViewById(R.id.pointfortext_btn);
 		lin = (LinearLayout) findViewById(R.id.loading);
 		progress = (ProgressBar) findViewById(R.id.loading_progress);
