@@ -103,7 +103,7 @@ public class PointForViewpageAapter extends PagerAdapter {
 			});
 		}
 
-		((ViewPager) container).addView(v);
+		container.addView(v);
 		return v;
 	}
 
@@ -123,14 +123,14 @@ public class PointForViewpageAapter extends PagerAdapter {
 	}
 
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 	}
 
 	@Override
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 	}
 
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 }

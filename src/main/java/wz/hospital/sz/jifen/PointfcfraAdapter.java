@@ -50,11 +50,11 @@ public class PointfcfraAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		PointForProduct myPre = list.get(position);
-		String img = myPre.getLitpic();
+		PointForProduct product = list.get(position);
+		String img = product.getLitpic();
 		holder.img.setTag(img);
-		holder.point.setText(myPre.getPoint()+"分");
-		holder.title.setText(myPre.getName());
+		holder.point.setText(product.getPoint()+"分");
+		holder.title.setText(product.getName());
 		map.put(position, view);
 		return view;
 	}
