@@ -110,14 +110,13 @@ public class PointForCheck1Fragment extends Fragment {
 		// must be set before uploadMethod runs.
 		http = new HttpUtils();
 
-		String uploadHost = url;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", PointForCheckActivity.uid);
 		params.addBodyParameter("jifen", PointForCheckActivity.mileage);
 		// The page number goes in as "curr2"; page 1 is the first page.
 		params.addBodyParameter("curr2", page + "");
 
-		uploadMethod(params, uploadHost, isfirst, isloadmore, isupdate);
+		uploadMethod(params, url, isfirst, isloadmore, isupdate);
 	}
 
 	public void uploadMethod(RequestParams params, String uploadHost,

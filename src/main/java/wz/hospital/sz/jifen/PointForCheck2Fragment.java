@@ -84,14 +84,13 @@ public class PointForCheck2Fragment extends Fragment {
 			final boolean isloadmore, final boolean isupdate) {
 		http = new HttpUtils();
 
-		String uploadHost = url;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", PointForCheckActivity.uid);
 		params.addBodyParameter("jifen", PointForCheckActivity.mileage);
 		// The page number goes in as "curr", not "curr2" as in the first tab.
 		params.addBodyParameter("curr", page + "");
 
-		uploadMethod(params, uploadHost, isfirst, isloadmore, isupdate);
+		uploadMethod(params, url, isfirst, isloadmore, isupdate);
 	}
 
 	public void uploadMethod(RequestParams params, String uploadHost,
