@@ -145,8 +145,8 @@ public class PointForActivity extends Activity {
 					JSONObject obj = new JSONObject(responseInfo.result);
 					// The first pager reads the "xiangmu" array and the second reads "shiwu" from
 					// the same URL.
-					JSONArray json = obj.getJSONArray("xiangmu");
-					int jsoncount = json.length();
+					JSONArray products = obj.getJSONArray("xiangmu");
+					int jsoncount = products.length();
 					if (jsoncount != 0) {
 						// A full refresh empties the list before adding the new first page and,
 						// below, resets the counter to 1 so later pulls continue from page 2.
@@ -163,11 +163,11 @@ public class PointForActivity extends Activity {
 						// server page larger than three items loses its extras.
 						PointForProduct_viewpage pv = new PointForProduct_viewpage();
 						for (int i = 0; i < jsoncount; i++) {
-							JSONObject o = json.getJSONObject(i);
-							String id = o.getString("id");
-							String name = o.getString("title");
-							String point = o.getString("jifen");
-							String litpic = o.getString("litpic");
+							JSONObject item = products.getJSONObject(i);
+							String id = item.getString("id");
+							String name = item.getString("title");
+							String point = item.getString("jifen");
+							String litpic = item.getString("litpic");
 							PointForProduct p = new PointForProduct(name, id, point, litpic);
 							switch (i) {
 							case 0:
@@ -294,8 +294,8 @@ public class PointForActivity extends Activity {
 				try {
 					lin1.setVisibility(View.GONE);
 					JSONObject obj = new JSONObject(responseInfo.result);
-					JSONArray json = obj.getJSONArray("shiwu");
-					int jsoncount = json.length();
+					JSONArray products = obj.getJSONArray("shiwu");
+					int jsoncount = products.length();
 					if (jsoncount != 0) {
 						if (isupdate) {
 							mPullToRefreshViewPager1.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
@@ -306,11 +306,11 @@ public class PointForActivity extends Activity {
 						}
 						PointForProduct_viewpage pv = new PointForProduct_viewpage();
 						for (int i = 0; i < jsoncount; i++) {
-							JSONObject o = json.getJSONObject(i);
-							String id = o.getString("id");
-							String name = o.getString("title");
-							String point = o.getString("jifen");
-							String litpic = o.getString("litpic");
+							JSONObject item = products.getJSONObject(i);
+							String id = item.getString("id");
+							String name = item.getString("title");
+							String point = item.getString("jifen");
+							String litpic = item.getString("litpic");
 							PointForProduct p = new PointForProduct(name, id, point, litpic);
 							switch (i) {
 							case 0:
