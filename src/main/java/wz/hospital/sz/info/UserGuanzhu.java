@@ -109,7 +109,7 @@ public class UserGuanzhu extends IBaseActivity {
         isdl(mid, "5");
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup rg, int checkedId) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.include_jbrb1:
                         isdl(mid,"5");
