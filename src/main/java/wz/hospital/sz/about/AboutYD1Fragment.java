@@ -29,7 +29,6 @@ import java.util.List;
 
 import wz.hospital.R;
 import wz.hospital.sz.LoadActivity;
-import wz.hospital.sz.bean.NewsList;
 import wz.hospital.sz.bean.Ylhj;
 import wz.hospital.sz.fragment.MyPageAdapter;
 import wz.hospital.sz.ioc.GsonUtils;
@@ -117,10 +116,10 @@ public class AboutYD1Fragment extends Fragment{
 			public void onPageScrolled(int arg0, float arg1, int arg2) {}
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The selected page index is also the caption index, which holds only while both
 				// lists have the same length.
-				text.setText(texts.get(arg0));
+				text.setText(texts.get(position));
 			}
 		});
 	}
@@ -152,10 +151,8 @@ public class AboutYD1Fragment extends Fragment{
 					List<String> imgurls=new ArrayList<String>();
 					List<String> texts=new ArrayList<String>();
 					for (int i=0;i<ban.getYlhjlist().size();i++) {
-						// Each list entry is cast to NewsList; any other element type raises
-						// ClassCastException, handled by the catch below.
-						imgurls.add(((NewsList) ban.getYlhjlist().get(i)).getLitpic());
-						texts.add(((NewsList) ban.getYlhjlist().get(i)).getTitle());
+						imgurls.add(ban.getYlhjlist().get(i).getLitpic());
+						texts.add(ban.getYlhjlist().get(i).getTitle());
 					}
 					addView(imgurls,texts);
 					// Dismissed after addView, so the dialog covers the page build; the catch

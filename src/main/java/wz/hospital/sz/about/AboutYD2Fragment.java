@@ -30,7 +30,6 @@ import wz.hospital.R;
 import wz.hospital.sz.LoadActivity;
 import wz.hospital.sz.adapter.PagerAdapter;
 import wz.hospital.sz.adapter.Rongyu;
-import wz.hospital.sz.bean.NewsList;
 import wz.hospital.sz.fragment.MyPageAdapter;
 import wz.hospital.sz.ioc.GsonUtils;
 import wz.hospital.sz.tool.ViewInject;
@@ -132,9 +131,7 @@ public class AboutYD2Fragment extends Fragment {
 					Rongyu ban=GsonUtils.getSingleBean(jsonstr, Rongyu.class);
 					List<String> imgurls=new ArrayList<String>();
 					for (int i=0;i<ban.getRylist().size();i++) {
-						// Casting to NewsList throws for other element types; the catch below logs
-						// it and no pager is built.
-						imgurls.add(((NewsList) ban.getRylist().get(i)).getLitpic());
+						imgurls.add(ban.getRylist().get(i).getLitpic());
 					}
 					addView(imgurls);
 					// Dismissed only after addView, so an exception in addView still reaches the

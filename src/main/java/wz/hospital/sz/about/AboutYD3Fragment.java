@@ -64,10 +64,10 @@ public class AboutYD3Fragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		findViews();
 		initMap();
-		SetListeners();
+		setListeners();
 	}
 
-	private void SetListeners() {
+	private void setListeners() {
 		// Toggles between the map and the route description
 		img.setOnClickListener(new View.OnClickListener() {
 			
