@@ -33,7 +33,7 @@ public class AboutYDActivity extends Activity {
 	 * Index of the tab that starts selected, handed to the tab adapter. findViewById() sets it to
 	 * 0 or 2, so it must run before initData().
 	 */
-	private int i;
+	private int startTab;
 
 	public List<Fragment> fragments = new ArrayList<Fragment>();
 
@@ -41,7 +41,7 @@ public class AboutYDActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_aboutyd);
-		// Order matters: initData() passes relat1..3 and i to the adapter, and both are only set
+		// Order matters: initData() passes relat1..3 and startTab to the adapter, and both are only set
 		// in findViewById().
 		findViewById();
 		initData();
@@ -66,7 +66,7 @@ public class AboutYDActivity extends Activity {
 		fragments.add(new AboutYD3Fragment());
 
 		AboutYDFragmentTabAdapter tabAdapter = new AboutYDFragmentTabAdapter(
-				this, fragments, R.id.aboutyd_framlay, relat1, relat2, relat3,i);
+				this, fragments, R.id.aboutyd_framlay, relat1, relat2, relat3,startTab);
 		tabAdapter
 				.setOnRgsExtraCheckedChangedListener(new AboutYDFragmentTabAdapter.OnRgsExtraCheckedChangedListener() {
 
@@ -203,9 +203,9 @@ public class AboutYDActivity extends Activity {
 			tvlin3.setVisibility(View.INVISIBLE);
 			tvlin1_v.setVisibility(View.INVISIBLE);
 			tvlin2_v.setVisibility(View.VISIBLE);
-			i = 2;
+			startTab = 2;
 		} else {
-			i = 0;
+			startTab = 0;
 		}
 
 	}

@@ -22,20 +22,20 @@ public class AboutYDFragmentTabAdapter implements View.OnClickListener {
 	private OnRgsExtraCheckedChangedListener onRgsExtraCheckedChangedListener;
 
 	public AboutYDFragmentTabAdapter(Activity activity, List<Fragment> fragments, int fragmentContentId,
-			RelativeLayout rlat1, RelativeLayout rlat2, RelativeLayout rlat3, int i) {
-		this(activity, fragments, fragmentContentId, new RelativeLayout[] { rlat1, rlat2, rlat3 }, i);
+			RelativeLayout rlat1, RelativeLayout rlat2, RelativeLayout rlat3, int startTab) {
+		this(activity, fragments, fragmentContentId, new RelativeLayout[] { rlat1, rlat2, rlat3 }, startTab);
 	}
 
 	protected AboutYDFragmentTabAdapter(Activity activity, List<Fragment> fragments, int fragmentContentId,
-			RelativeLayout[] tabs, int i) {
+			RelativeLayout[] tabs, int startTab) {
 		this.activity = activity;
 		this.fragments = fragments;
 		this.fragmentContentId = fragmentContentId;
 		this.tabs = tabs;
-		this.currentTab = i;
-		activity.getFragmentManager().beginTransaction().add(fragmentContentId, fragments.get(i)).commit();
+		this.currentTab = startTab;
+		activity.getFragmentManager().beginTransaction().add(fragmentContentId, fragments.get(startTab)).commit();
 		for (int k = 0; k < tabs.length; k++) {
-			tabs[k].setSelected(k == i);
+			tabs[k].setSelected(k == startTab);
 			tabs[k].setOnClickListener(this);
 		}
 	}
