@@ -39,7 +39,6 @@ import wz.hospital.sz.Web;
 import wz.hospital.sz.WebActivity;
 import wz.hospital.sz.activity.Dialog_share;
 import wz.hospital.sz.adapter.HorAdapter;
-import wz.hospital.sz.bean.NewsList;
 import wz.hospital.sz.bean.ZzyyBean;
 import wz.hospital.sz.fragment.MyPageAdapter;
 import wz.hospital.sz.view.HorizontalListView;
@@ -51,7 +50,7 @@ public abstract class IBaseActivity extends Activity implements View.OnClickList
     private HorizontalListView listview;
     private FrontiaStatistics stat;
     private ViewPager vp;
-    private int j = 0;
+    private int currentPage = 0;
 
     /**
      * 设置布局
@@ -183,10 +182,10 @@ public abstract class IBaseActivity extends Activity implements View.OnClickList
                                   NameValuePair[] pair) {
                 String jsonstr = resp.getDataParser().getData().toString();
                 try {
-                    final ZzyyBean zy = (ZzyyBean) GsonUtils.getSingleBean(jsonstr, ZzyyBean.class);
+                    final ZzyyBean zy = GsonUtils.getSingleBean(jsonstr, ZzyyBean.class);
                     List<String> imgurls = new ArrayList<String>();
                     for (int i = 0; i < zy.getZzyylist().size(); i++) {
-                        imgurls.add(((NewsList) zy.getZzyylist().get(i)).getLitpic());
+                        imgurls.add(zy.getZzyylist().get(i).getLitpic());
                     }
                     HorAdapter hor_adapter = new HorAdapter(IBaseActivity.this, imgurls);
                     listview.setAdapter(hor_adapter);
@@ -194,7 +193,7 @@ public abstract class IBaseActivity extends Activity implements View.OnClickList
 
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            startActivity(new Intent(IBaseActivity.this, BotmActivity.class).putExtra("wzid", ((NewsList) zy.getZzyylist().get(position)).getId()).putExtra("head", ((NewsList) zy.getZzyylist().get(position)).getTitle()).putExtra("fragment_id", 10));
+                            startActivity(new Intent(IBaseActivity.this, BotmActivity.class).putExtra("wzid", zy.getZzyylist().get(position).getId()).putExtra("head", zy.getZzyylist().get(position).getTitle()).putExtra("fragment_id", 10));
                         }
                     });
                 } catch (Exception e) {
@@ -219,17 +218,17 @@ public abstract class IBaseActivity extends Activity implements View.OnClickList
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             pageViews.add(img);
             ImageLoader.getInstance().displayImage(
-                    ((NewsList) zy.getZzyylist().get(i)).getLitpic(), img,
+                    zy.getZzyylist().get(i).getLitpic(), img,
                     LoadActivity.options);
-            j = i;
+            currentPage = i;
             img.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(IBaseActivity.this,
                             BotmActivity.class)
-                            .putExtra("wzid", ((NewsList) zy.getZzyylist().get(j)).getId())
-                            .putExtra("head", ((NewsList) zy.getZzyylist().get(j)).getTitle())
+                            .putExtra("wzid", zy.getZzyylist().get(currentPage).getId())
+                            .putExtra("head", zy.getZzyylist().get(currentPage).getTitle())
                             .putExtra("fragment_id", 10));
                 }
             });
@@ -241,7 +240,7 @@ public abstract class IBaseActivity extends Activity implements View.OnClickList
 
             @Override
             public void onPageSelected(int pos) {
-                j = pos;
+                currentPage = pos;
             }
 
             @Override
