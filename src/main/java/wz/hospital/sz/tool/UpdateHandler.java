@@ -22,7 +22,7 @@ class UpdateHandler extends Handler {
 	    alert.create().show();
 	    break;
 	case 1:
-	    Toast.makeText(UpaterApp.mcontext, "最新版本", 0).show();
+	    Toast.makeText(UpaterApp.mcontext, "最新版本", Toast.LENGTH_SHORT).show();
 	    break;
 
 	default:

@@ -144,7 +144,7 @@ public class ViewInject {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent("android.intent.action.CALL",
+                Intent intent = new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:075520000000"));
                 cxt.startActivity(intent);
             }
