@@ -11,7 +11,7 @@ import com.litesuits.http.request.Request;
 import com.litesuits.http.request.param.HttpMethod;
 
 public class UpaterApp {
-	static String verName, NowVersion, vurl, url, answerurl, adimg, adurl;
+	static String verName, newVersion, vurl, url, answerurl, adimg, adurl;
 	public static Context mcontext;
 	static Handler handler = new UpdateHandler();
 

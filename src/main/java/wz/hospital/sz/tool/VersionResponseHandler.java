@@ -20,9 +20,9 @@ class VersionResponseHandler extends HttpResponseHandler {
 			UpaterApp.verName = UpaterApp.getVersionName();
 			Gson g = new Gson();
 			 List<NewBean> nbeans=g.fromJson(jsonstr, new NewBeanListType().getType());
-			UpaterApp.NowVersion=nbeans.get(0).getVerName();
+			UpaterApp.newVersion=nbeans.get(0).getVerName();
 			UpaterApp.vurl=nbeans.get(0).getApkUrl();
-			if (UpaterApp.verName != null && !UpaterApp.verName.equals(UpaterApp.NowVersion)) {
+			if (UpaterApp.verName != null && !UpaterApp.verName.equals(UpaterApp.newVersion)) {
 				UpaterApp.handler.sendEmptyMessage(0);
 			}
 			else
