@@ -141,7 +141,7 @@ public class PaibanAdapter extends BaseAdapter {
 			holder.zhong.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					if(pb.getZhong().equals("0")){
 						ViewInject.toast("专家无此时段排班");
 					}else{
@@ -154,7 +154,7 @@ public class PaibanAdapter extends BaseAdapter {
 			holder.wan.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					if(pb.getWan().equals("0")){
 						ViewInject.toast("专家无此时段排班");
 					}else{

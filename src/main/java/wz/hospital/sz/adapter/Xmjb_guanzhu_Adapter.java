@@ -15,7 +15,6 @@ import java.util.List;
 import wz.hospital.R;
 import wz.hospital.sz.LoadActivity;
 import wz.hospital.sz.bean.XmjbList;
-import wz.hospital.sz.view.HorizontalListView;
 
 /**
  * The followed projects and diseases as anli_item rows, each marked with the follow heart;
@@ -62,7 +61,7 @@ public class Xmjb_guanzhu_Adapter extends BaseAdapter {
             holder.yuyue = (TextView) v.findViewById(R.id.anli_item_yuyue);
             holder.tx = (ImageView) v.findViewById(R.id.anli_item_tx);
             holder.content = (TextView) v.findViewById(R.id.anli_item_content);
-            ((HorizontalListView) v.findViewById(R.id.anliitem_grid)).setVisibility(View.GONE);
+            v.findViewById(R.id.anliitem_grid).setVisibility(View.GONE);
             Drawable d = context.getResources().getDrawable(R.drawable.love);
             d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
             holder.title.setCompoundDrawables(null, null, d, null);
