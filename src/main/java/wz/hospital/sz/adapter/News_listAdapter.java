@@ -40,8 +40,8 @@ public class News_listAdapter extends BaseAdapter {
     private Drawable drawable;
     public ViewHolder holder = null;
     private List<NewsList> list;
-    private HashMap<Integer, View> Vmap = new HashMap<>();
-    private View vv;
+    private HashMap<Integer, View> rowViews = new HashMap<>();
+    private View rowView;
     private String flag;
     private String status;
 
@@ -138,7 +138,7 @@ public class News_listAdapter extends BaseAdapter {
                 null);
 
         holder.title.setTag(position);
-        Vmap.put(position, convertView);
+        rowViews.put(position, convertView);
         holder.title
                 .setOnClickListener(new OnRotateClickListener(position, nl.getId()));
         return convertView;
@@ -246,8 +246,8 @@ public class News_listAdapter extends BaseAdapter {
         private int position;
 
         public OnRotateClickListener(int position, String id) {
-            vv = Vmap.get(position);
-            holder = (ViewHolder) vv.getTag();
+            rowView = rowViews.get(position);
+            holder = (ViewHolder) rowView.getTag();
             title = holder.title;
             this.position = position;
             this.id = id;
