@@ -16,7 +16,7 @@ public class InfoAdapter extends BaseAdapter {
 	private String[] list;
 	private Context context;
 	private Drawable drawable;
-	private Drawable drawable1;
+	private Drawable arrow;
 
 	public InfoAdapter(Context context, String[] list) {
 		this.context = context;
@@ -55,9 +55,9 @@ public class InfoAdapter extends BaseAdapter {
 		}
 		holder.title.setText(list[position]);
 		// Right-hand arrow icon, sized to its intrinsic minimum size for every row.
-		drawable1 = context.getResources().getDrawable(R.drawable.jt_setting);
-		drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
-				drawable1.getMinimumHeight());
+		arrow = context.getResources().getDrawable(R.drawable.jt_setting);
+		arrow.setBounds(0, 0, arrow.getMinimumWidth(),
+				arrow.getMinimumHeight());
 		// The first label decides which icon set is used: the message list, otherwise the settings
 		// list.
 		if (list[0].equals("我的消息")) {// 消息
@@ -82,7 +82,7 @@ public class InfoAdapter extends BaseAdapter {
 			}
 			
 
-			holder.title.setCompoundDrawables(drawable, null, drawable1, null);
+			holder.title.setCompoundDrawables(drawable, null, arrow, null);
 		} else {// 设置
 			if (position == 0) {
 				drawable = context.getResources().getDrawable(
@@ -98,7 +98,7 @@ public class InfoAdapter extends BaseAdapter {
 				drawable.setBounds(0, 0, DensityUtils.getScreenW((Activity) context)/15, DensityUtils.getScreenW((Activity) context)/13);
 			}
 
-			holder.title.setCompoundDrawables(drawable, null, drawable1, null);
+			holder.title.setCompoundDrawables(drawable, null, arrow, null);
 		}
 		// The divider is hidden only under the last row.
 		if (position == list.length - 1) {
