@@ -54,8 +54,7 @@ public class ImageAdapter extends BaseAdapter {
 	 * A new ImageView is built for every position and convertView is never reused.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView view = null;
-		view = new ImageView(context);
+		ImageView view = new ImageView(context);
 		// The context must be an Activity, or these casts throw ClassCastException outside the try
 		// block.
 		DensityUtils.getScreenH((Activity) context);

@@ -93,8 +93,6 @@ public class YbitemAdapter extends BaseAdapter{
             holder.title.setText(list.get(i));
         }
 
-        list.get(i).length();
-
         // The context must be an Activity or this cast fails. The icon is a square one twentieth
         // of the screen width, e.g. 54px on a 1080px-wide screen.
         Drawable left = context.getResources().getDrawable(R.drawable.bz);

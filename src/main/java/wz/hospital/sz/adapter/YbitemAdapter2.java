@@ -93,7 +93,6 @@ public class YbitemAdapter2 extends BaseAdapter{
             holder.title.setText(list.get(i));
         }
 
-        list.get(i).length();
           // These tags are read back in update(): title2 holds the position and title holds the
           // row view.
           holder.title2.setTag(i);
