@@ -88,10 +88,10 @@ public class XmjbAdapter extends BaseAdapter{
             tagText = bean.getFlag();
         }
         // Empty pieces are dropped, so "y,,s" or a trailing comma yields only real tags.
-        String s[] = tagText.split(",");
-        for (int t = 0; t < s.length; t++) {
-            if (!s[t].equals("")) {
-                tagList.add(s[t]);
+        String[] pieces = tagText.split(",");
+        for (int t = 0; t < pieces.length; t++) {
+            if (!pieces[t].equals("")) {
+                tagList.add(pieces[t]);
             }
         }
         // 只显示两个标签
