@@ -56,7 +56,7 @@ public class IActivityManager {
     /**
      * 退出应用：结束栈里所有的Activity
      */
-    public void AppExit(Context context) {
+    public void appExit(Context context) {
         while (!activityStack.isEmpty()) {
             activityStack.pop().finish();
         }

@@ -128,7 +128,7 @@ public class ViewInject {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                IActivityManager.create().AppExit(context);
+                IActivityManager.create().appExit(context);
             }
         });
 
