@@ -140,7 +140,7 @@ public class News_listAdapter extends BaseAdapter {
         holder.title.setTag(position);
         rowViews.put(position, convertView);
         holder.title
-                .setOnClickListener(new OnRotateClickListener(position, nl.getId()));
+                .setOnClickListener(new OnFollowClickListener(position, nl.getId()));
         return convertView;
     }
 
@@ -239,13 +239,13 @@ public class News_listAdapter extends BaseAdapter {
         });
     }
 
-    public class OnRotateClickListener implements View.OnClickListener {
+    public class OnFollowClickListener implements View.OnClickListener {
 
         private TextView title;
         private String id;
         private int position;
 
-        public OnRotateClickListener(int position, String id) {
+        public OnFollowClickListener(int position, String id) {
             rowView = rowViews.get(position);
             holder = (ViewHolder) rowView.getTag();
             title = holder.title;
