@@ -30,7 +30,7 @@ public class AboutYDActivity extends Activity {
 	private TextView tv1, tv2, tv3, tvlin1, tvlin2, tvlin3, tvlin1_v, tvlin2_v;
 	private RelativeLayout relat1, relat2, relat3;
 	/**
-	 * Index of the tab that starts selected, handed to the tab adapter. findViewById() sets it to
+	 * Index of the tab that starts selected, handed to the tab adapter. findViews() sets it to
 	 * 0 or 2, so it must run before initData().
 	 */
 	private int startTab;
@@ -42,8 +42,8 @@ public class AboutYDActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_aboutyd);
 		// Order matters: initData() passes relat1..3 and startTab to the adapter, and both are only set
-		// in findViewById().
-		findViewById();
+		// in findViews().
+		findViews();
 		initData();
 		setListeners();
 	}
@@ -155,7 +155,7 @@ public class AboutYDActivity extends Activity {
 	 * getStringExtra("flag").equals(...) directly, so the intent must carry "flag". Without it
 	 * this throws on a null String.
 	 */
-	private void findViewById() {
+	private void findViews() {
 		relat1 = (RelativeLayout) findViewById(R.id.aboutyd_rlat1);
 		relat2 = (RelativeLayout) findViewById(R.id.aboutyd_rlat2);
 		relat3 = (RelativeLayout) findViewById(R.id.aboutyd_rlat3);
