@@ -100,12 +100,12 @@ public class Fragment_xmjb extends IBaseFragment {
 		
 		client = LiteHttpClient.newApacheHttpClient(getActivity());
 		
-		// Spr selects position 0 with animation, and the request below starts before the listeners
+		// initSpinner selects position 0 with animation, and the request below starts before the listeners
 		// are attached; any listener callbacks from these selections reach the handlers only once
 		// they are set.
-		Spr(sp_fl, R.array.yibao);
-		Spr(sp_ks, R.array.youhui_ks);
-		Spr(sp_time, R.array.yuyuepx);
+		initSpinner(sp_fl, R.array.yibao);
+		initSpinner(sp_ks, R.array.youhui_ks);
+		initSpinner(sp_time, R.array.yuyuepx);
 		//疾病项目页面更新
 				getXmjb(page, keshiid, flag, order);
 		
@@ -396,7 +396,7 @@ public class Fragment_xmjb extends IBaseFragment {
 	}
 	
 	@SuppressLint("NewApi")
-	private void Spr(Spinner sp, int resid){
+	private void initSpinner(Spinner sp, int resid){
 		ArrayAdapter<CharSequence> aradapter = ArrayAdapter
 				.createFromResource(this.getActivity(),resid , android.R.layout.simple_spinner_item);
 		aradapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

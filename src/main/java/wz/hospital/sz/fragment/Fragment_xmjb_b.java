@@ -106,9 +106,9 @@ public class Fragment_xmjb_b extends IBaseFragment {
 		ilistview.setPullRefreshEnable(false);
 		tel_btn.setOnClickListener(this);
 		client = LiteHttpClient.newApacheHttpClient(getActivity());
-		Spr(sp_fl, R.array.yibao);
-		Spr(sp_ks, R.array.youhui_ks);
-		Spr(sp_time, R.array.yuyuepx);
+		initSpinner(sp_fl, R.array.yibao);
+		initSpinner(sp_ks, R.array.youhui_ks);
+		initSpinner(sp_time, R.array.yuyuepx);
 		if (getArguments() != null) {
 			// getString returns null when "ksid" is absent, and the equals calls below would then
 			// throw.
@@ -370,7 +370,7 @@ public class Fragment_xmjb_b extends IBaseFragment {
 
 	// 众多spinner的适配器
 	@SuppressLint("NewApi")
-	private void Spr(Spinner sp, int resid) {
+	private void initSpinner(Spinner sp, int resid) {
 		ArrayAdapter<CharSequence> aradapter = ArrayAdapter
 				.createFromResource(getActivity(), resid,
 						android.R.layout.simple_spinner_item);
