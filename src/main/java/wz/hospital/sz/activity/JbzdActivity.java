@@ -583,7 +583,7 @@ public class JbzdActivity extends IBaseActivity {
 		final LayoutInflater inflater = getLayoutInflater();
 		// 设置比例尺点
 		indicator = (RoundNavigationIndicator) findViewById(R.id.indicator);
-		indicator.setLenght(zj.size());// 设置焦点数量
+		indicator.setLength(zj.size());// 设置焦点数量
 		indicator.setSelected(0);// 设置选中第几个
 		indicator.draw();// 设置完后调用draw方法更新ui
 

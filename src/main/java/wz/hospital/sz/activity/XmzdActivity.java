@@ -503,7 +503,7 @@ public class XmzdActivity extends IBaseActivity{
 		ArrayList<View> pageViews = new ArrayList<View>();
 		LayoutInflater inflater = getLayoutInflater();
 		indicator = (RoundNavigationIndicator) findViewById(R.id.indicator);
-		indicator.setLenght(zj.size());
+		indicator.setLength(zj.size());
 		indicator.setSelected(0);
 		indicator.draw();
 		for (int i = 0; i < zj.size(); i++) {

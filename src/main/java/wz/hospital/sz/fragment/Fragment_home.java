@@ -611,7 +611,7 @@ public class Fragment_home extends IBaseFragment {
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		indicator = (RoundNavigationIndicator) getView().findViewById(
 				R.id.indicator);
-		indicator.setLenght(zj.size());
+		indicator.setLength(zj.size());
 		indicator.setSelected(0);
 		indicator.draw();
 		for (int i = 0; i < (zj.size()); i++) {

@@ -898,7 +898,7 @@ public class Fragment_jbzd extends IBaseFragment{
 		ArrayList<View> pageViews = new ArrayList<View>();
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		indicator=(RoundNavigationIndicator) getView().findViewById(R.id.indicator);
-		indicator.setLenght(zj.size());
+		indicator.setLength(zj.size());
 		indicator.setSelected(0);
 		indicator.draw();
 		for (int i = 0; i < zj.size(); i++) {

@@ -680,7 +680,7 @@ public class Fragment_pindao extends IBaseFragment {
 		ArrayList<View> pageViews;
 		pageViews = new ArrayList<View>();
 		LayoutInflater inflater = getActivity().getLayoutInflater();
-		indicator.setLenght(zj.size());
+		indicator.setLength(zj.size());
 		indicator.setSelected(0);
 		indicator.draw();
 		for (int i = 0; i < zj.size(); i++) {

@@ -10,7 +10,7 @@ import android.view.View;
  * Page indicator: one dot a page, the selected page's dot in another colour.
  */
 public class RoundNavigationIndicator extends View {
-	private int lenght; // 页数
+	private int length; // 页数
 	private int selected;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -18,8 +18,8 @@ public class RoundNavigationIndicator extends View {
 		super(context, attrs);
 	}
 
-	public void setLenght(int lenght) {
-		this.lenght = lenght;
+	public void setLength(int length) {
+		this.length = length;
 	}
 
 	public void setSelected(int selected) {
@@ -35,8 +35,8 @@ public class RoundNavigationIndicator extends View {
 	protected void onDraw(Canvas canvas) {
 		float r = Math.min(getHeight() / 2f, 4 * getResources().getDisplayMetrics().density);
 		float step = r * 4;
-		float x = (getWidth() - step * (lenght - 1)) / 2f;
-		for (int i = 0; i < lenght; i++) {
+		float x = (getWidth() - step * (length - 1)) / 2f;
+		for (int i = 0; i < length; i++) {
 			paint.setColor(i == selected ? 0xFF1E88E5 : 0xFFCCCCCC);
 			canvas.drawCircle(x + step * i, getHeight() / 2f, r, paint);
 		}
