@@ -154,7 +154,7 @@ public class Fragment_info extends IBaseFragment {
 					initfragment(new Fragment_Web(), bundle);
 					break;
 				case 2:
-					UpaterApp.Update(getActivity());
+					UpaterApp.update(getActivity());
 					break;
 				default:
 					break;

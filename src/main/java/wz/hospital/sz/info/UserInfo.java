@@ -127,7 +127,7 @@ public class UserInfo extends IBaseActivity {
 					startActivity(new Intent(UserInfo.this, Yd.class));
 					break;
 				case 2:
-					UpaterApp.Update(UserInfo.this);
+					UpaterApp.update(UserInfo.this);
 					break;
 				default:
 					break;

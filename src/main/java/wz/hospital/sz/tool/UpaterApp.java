@@ -15,7 +15,7 @@ public class UpaterApp {
 	public static Context mcontext;
 	static Handler handler = new UpdateHandler();
 
-	public static void Update(Context context) {
+	public static void update(Context context) {
 		mcontext = context;
 		LiteHttpClient client = LiteHttpClient.newApacheHttpClient(mcontext);
 		HttpAsyncExecutor asyncExcutor = HttpAsyncExecutor.newInstance(client);
