@@ -172,7 +172,7 @@ public class BotmActivity extends FragmentActivity implements BackHandledInterfa
 			drawerLayout.openDrawer(Gravity.RIGHT);
 			break;
 		case R.id.title_text:
-			ViewInject.creatmenu(this, 0).showAsDropDown(findViewById(R.id.am_imclude),
+			ViewInject.createMenu(this, 0).showAsDropDown(findViewById(R.id.am_imclude),
 					(v.getRootView().getWidth() - DensityUtils.dip2px(this, 150)) / 2, 0);
 			break;
 		case R.id.main_zxbtn:

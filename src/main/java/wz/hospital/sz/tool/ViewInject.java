@@ -191,7 +191,7 @@ public class ViewInject {
         return popupInstance;
     }
 
-    public static PopupWindow creatmenu(final Context con, int w) {
+    public static PopupWindow createMenu(final Context con, int w) {
         View popView = LayoutInflater.from(con).inflate(
                 R.layout.menu_list, null);
         PopupWindow popupInstance = new PopupWindow(popView,
