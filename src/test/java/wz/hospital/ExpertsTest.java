@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.time.LocalDate;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -154,7 +156,9 @@ public class ExpertsTest extends AppTest {
 		assertTrue(yy instanceof YuyueActivity);
 		assertEquals("您所预约的专家：陈静", text(yy.getWindow().getDecorView(), R.id.yyheadid));
 		String date = text(yy.getWindow().getDecorView(), R.id.yyettime);
-		assertTrue(date, date.endsWith("-" + open.getDatetime().replace("月", "-").replace("日", "")));
+		// the schedule starts today; a January day seen in December is next year's
+		LocalDate d = LocalDate.now().plusDays(day);
+		assertEquals(d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth(), date);
 
 		((EditText) yy.findViewById(R.id.yyetname)).setText("王五");
 		((EditText) yy.findViewById(R.id.yyettel)).setText("13700002222");

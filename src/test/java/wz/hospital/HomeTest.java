@@ -282,6 +282,11 @@ public class HomeTest extends AppTest {
 		assertTrue(article(main).contains("体检科开展乳腺健康筛查周"));
 		tap(main, R.id.web_last);
 		assertTrue(article(main).contains(first.getTitle()));
+		// an article that couldn't load has no neighbours and no departments yet
+		offline();
+		tapItem(main, R.id.web_listview2, 1);
+		tap(main, R.id.web_next);
+		assertEquals("请输入预约完整信息", tap(main, R.id.include_yy_submit));
 	}
 
 	@Test
@@ -344,5 +349,10 @@ public class HomeTest extends AppTest {
 		assertTrue(article(web).contains("<b>皮肤科引进新一代皮秒激光设备</b>"));
 		tap(web, R.id.head_Btnfx);
 		assertEquals("http://wap.hospital.example/a/1101.html", started(web).getStringExtra("url"));
+		offline();
+		web = Robolectric.buildActivity(Web.class, new Intent().putExtra("wzid", "1102").putExtra("head", "新闻动态")).setup().get();
+		settle();
+		tap(web, R.id.web_last);
+		assertFalse(web.isFinishing());
 	}
 }

@@ -298,5 +298,9 @@ public class ListsTest extends AppTest {
 		more(list(v));
 		// a new filter pages again from page 1
 		assertEquals("601,602,603,604,605,606,607", ids(list(v)));
+		select(v, R.id.include_spinner2, 1); // 优惠活动, flag h
+		assertEquals("601,604,606", ids(list(v)));
+		select(v, R.id.include_spinner2, 0);
+		assertEquals("601,602,603,604,605", ids(list(v)));
 	}
 }

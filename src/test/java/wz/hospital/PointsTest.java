@@ -220,6 +220,10 @@ public class PointsTest extends AppTest {
 		assertEquals("对不起，库存不足！", toastAfter(p.findViewById(R.id.pointfortext_btn)));
 		p = product("806"); // 5000 points
 		assertEquals("对不起，您的积分不足！", toastAfter(p.findViewById(R.id.pointfortext_btn)));
+		login("80000002", "654321"); // 600 points
+		p = product("814"); // 600 points: the whole balance is enough
+		p.findViewById(R.id.pointfortext_btn).performClick();
+		assertEquals("请输入您的电话号码", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test

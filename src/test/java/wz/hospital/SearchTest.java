@@ -94,6 +94,8 @@ public class SearchTest extends AppTest {
 		assertTrue(shown(main) instanceof Fragment_zj);
 		assertEquals("401", shown(main).getArguments().getString("zjid"));
 		back(main);
+		shadowOf(news).performItemClick(1); // the news adapter's empty title row
+		assertTrue(shown(main) instanceof Fragment_serach);
 		shadowOf(news).performItemClick(2);
 		settle();
 		assertTrue(shown(main) instanceof Fragment_Web);

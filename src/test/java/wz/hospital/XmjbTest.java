@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import wz.hospital.sz.BotmActivity;
@@ -96,6 +97,14 @@ public class XmjbTest extends AppTest {
 		assertTrue(shown(main) instanceof Fragment_xmzd);
 		assertEquals("双眼皮手术", text(main, R.id.xmzd_title));
 		assertEquals("6800元", text(main, R.id.include_jiage_jiage));
+		// a project that couldn't load has no details to show
+		main.findViewById(R.id.title_back).performClick();
+		settle();
+		offline();
+		shadowOf(list).performItemClick(1);
+		settle();
+		main.findViewById(R.id.xmzd_more_xmxq).performClick();
+		assertEquals("查看更多项目详情", text(main, R.id.xmzd_more_xmxq));
 	}
 
 	@Test
@@ -112,6 +121,8 @@ public class XmjbTest extends AppTest {
 		pick(main, R.id.include_spinner1, 0);
 		pick(main, R.id.include_spinner3, 1); // 预约最多 → order 1
 		assertEquals(Arrays.asList("双眼皮手术", "近视", "中医针灸", "皮秒激光祛斑", "痤疮"), names(list));
+		pick(main, R.id.include_spinner3, 0);
+		assertEquals(Arrays.asList("皮秒激光祛斑", "双眼皮手术", "激光脱毛", "种植牙", "腹腔镜胆囊切除"), names(list));
 
 		// the popup menu's 项目疾病 screen numbers departments its own way: 皮肤科 is 25
 		main.findViewById(R.id.title_text).performClick();
@@ -264,6 +275,12 @@ public class XmjbTest extends AppTest {
 		assertEquals("皮肤科", ((Spinner) main.findViewById(R.id.include_spinner1)).getSelectedItem());
 		assertEquals(Arrays.asList("皮秒激光祛斑", "激光脱毛", "痤疮", "黄褐斑"),
 				names((ListView) main.findViewById(R.id.include_Ilistview)));
+		pick(main, R.id.include_spinner3, 1);
+		assertEquals(Arrays.asList("皮秒激光祛斑", "痤疮", "黄褐斑", "激光脱毛"),
+				names((ListView) main.findViewById(R.id.include_Ilistview)));
+		pick(main, R.id.include_spinner3, 0);
+		assertEquals(Arrays.asList("皮秒激光祛斑", "激光脱毛", "痤疮", "黄褐斑"),
+				names((ListView) main.findViewById(R.id.include_Ilistview)));
 		main.findViewById(R.id.title_back).performClick();
 		settle();
 		shadowOf(six).performItemClick(4); // 就诊流程
@@ -274,5 +291,9 @@ public class XmjbTest extends AppTest {
 		settle();
 		assertTrue(shown(main) instanceof Fragment_Web);
 		assertEquals("95452", shown(main).getArguments().getString("wzid"));
+		// with no network the channel's first request fails, and its loading dialog closes
+		offline();
+		skinChannel();
+		assertTrue("the loading dialog stays open", !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -203,10 +203,10 @@ public class Web extends IBaseActivity {
 			yy_time.setText("");
 			break;
 		case R.id.web_last:
-			getwz(wenzhang.getPre());
+			if (wenzhang != null) getwz(wenzhang.getPre());
 			break;
 		case R.id.web_next:
-			getwz(wenzhang.getNet());
+			if (wenzhang != null) getwz(wenzhang.getNet());
 			break;
 		default:
 			break;

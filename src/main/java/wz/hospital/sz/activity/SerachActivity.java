@@ -269,8 +269,8 @@ public class SerachActivity extends IBaseFragment{
 							public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 								// Unlike the other lists, this one reads the item at position - 1
-								// and accepts positions up to size + 1.
-								if(parent != null && position > 0 && position < ser.getNewlist().size() + 2){
+								// and accepts positions 2 to size + 1; position 1 is the adapter's title row.
+								if(parent != null && position > 1 && position < ser.getNewlist().size() + 2){
 									NewsList nl = (NewsList) parent.getItemAtPosition(position - 1);
 									bundle.putString("wzid", nl.getId());
 									bundle.putString("head", "新闻动态");

@@ -275,6 +275,7 @@ public class XmzdActivity extends IBaseActivity{
 					getxgxm();//获取相关项目
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 			@Override

@@ -156,9 +156,12 @@ public class YouhuiActivity extends IBaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int position, long arg3) {
-                // Positions 1 to 3 set a category code. Position 0 and any other position keep the
-                // previous flag, but the list still reloads.
+                // Position 0 clears the category code and positions 1 to 3 set one; the list
+                // reloads either way.
                 switch (position) {
+                    case 0:
+                        flag = "";
+                        break;
                     case 1:
                         flag = "h";
                         break;

@@ -14,6 +14,7 @@ import java.util.List;
 import wz.hospital.R;
 import wz.hospital.sz.activity.YuyueActivity;
 import wz.hospital.sz.bean.Paiban;
+import wz.hospital.sz.tool.StringUtils;
 import wz.hospital.sz.tool.SystemTool;
 import wz.hospital.sz.tool.ViewInject;
 
@@ -74,6 +75,9 @@ public class PaibanAdapter extends BaseAdapter {
 			final String b = pb.getBai();
 			final String z = pb.getZhong();
 			final String w = pb.getWan();
+			// The schedule gives month and day only; a month before this one is next year's.
+			final int year = StringUtils.toInt(SystemTool.getDataTime("yyyy"), 0)
+					+ (StringUtils.toInt(pb.getDatetime().split("月")[0], 0) < StringUtils.toInt(SystemTool.getDataTime("M"), 0) ? 1 : 0);
 			holder.date.setText(pb.getDatetime()+"\n"+pb.getWekday());
 			holder.bai.setText("预约\n"+b);
 			holder.zhong.setText("预约\n"+z);
@@ -134,7 +138,7 @@ public class PaibanAdapter extends BaseAdapter {
 						ViewInject.toast("专家无此时段排班");
 					}else{
 						context.startActivity(new Intent(context, YuyueActivity.class).putExtra("zjname", name).putExtra("shiduan", "白班").putExtra("ksid", ksid)
-								.putExtra("date", SystemTool.getDataTime().substring(0, 4)+"-"+pb.getDatetime().replace("月", "-").replace("日", "")));
+								.putExtra("date", year+"-"+pb.getDatetime().replace("月", "-").replace("日", "")));
 					}
 				}
 			});
@@ -146,7 +150,7 @@ public class PaibanAdapter extends BaseAdapter {
 						ViewInject.toast("专家无此时段排班");
 					}else{
 					context.startActivity(new Intent(context, YuyueActivity.class).putExtra("zjname", name).putExtra("shiduan", "中班").putExtra("ksid", ksid)
-							.putExtra("date", SystemTool.getDataTime().substring(0, 4)+"-"+pb.getDatetime().replace("月", "-").replace("日", "")));
+							.putExtra("date", year+"-"+pb.getDatetime().replace("月", "-").replace("日", "")));
 					}
 				}
 			});
@@ -159,7 +163,7 @@ public class PaibanAdapter extends BaseAdapter {
 						ViewInject.toast("专家无此时段排班");
 					}else{
 					context.startActivity(new Intent(context, YuyueActivity.class).putExtra("zjname", name).putExtra("shiduan", "晚班").putExtra("ksid", ksid)
-							.putExtra("date", SystemTool.getDataTime().substring(0, 4)+"-"+pb.getDatetime().replace("月", "-").replace("日", "")));
+							.putExtra("date", year+"-"+pb.getDatetime().replace("月", "-").replace("日", "")));
 					}
 				}
 			});

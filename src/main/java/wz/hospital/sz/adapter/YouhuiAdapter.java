@@ -102,6 +102,11 @@ public class YouhuiAdapter extends BaseAdapter {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.getScreenW((Activity) context)/12,DensityUtils.getScreenW((Activity) context)/12);
 				params.setMargins(10, 0, 0, 0);
 				holder.img.setLayoutParams(params);
+				// A recycled header or "more" view keeps its styling, so it is undone here.
+				holder.title.getPaint().setFakeBoldText(false);
+				holder.title.setTextSize(14);
+				holder.title.setTextColor(Color.parseColor("#333333"));
+				holder.title.setGravity(Gravity.CENTER_VERTICAL);
 				holder.title.setText(list.get(position - 1).getName());
 				if(list.get(position - 1).getFlag().equals("活动")){
 					holder.img.setBackgroundResource(R.drawable.huo);
@@ -111,8 +116,8 @@ public class YouhuiAdapter extends BaseAdapter {
 					holder.img.setBackgroundResource(R.drawable.tao);
 				}
 			} else {
-			// Text colour and gravity set here are not reset by item rows, so a recycled "more"
-			// view can carry them into an item row.
+			// A recycled item view's icon is replaced by the bar the row is inflated with.
+			holder.img.setBackgroundResource(R.drawable.lv_t);
 			holder.title.setText("查看更多优惠信息>>");
 			holder.title.setTextColor(Color.parseColor("#8d4c22"));
 			holder.title.setGravity(Gravity.CENTER);

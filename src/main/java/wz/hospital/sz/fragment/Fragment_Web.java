@@ -238,7 +238,7 @@ public class Fragment_Web extends IBaseFragment {
 			String name = yy_name.getText().toString().trim();
 			String tel = yy_tel.getText().toString().trim();
 			String date = yy_time.getText().toString().trim();
-			ksname = spinner.getSelectedItem().toString();
+			ksname = spinner.getSelectedItem() != null ? spinner.getSelectedItem().toString() : "";
 			if (!name.equals("") && !tel.equals("") && !date.equals("")
 					&& !ksname.equals("请选择科室") && !ksname.equals("")) {
 
@@ -254,10 +254,10 @@ public class Fragment_Web extends IBaseFragment {
 			yy_time.setText("");
 			break;
 		case R.id.web_last:
-			getwz(wenzhang.getPre());
+			if (wenzhang != null) getwz(wenzhang.getPre());
 			break;
 		case R.id.web_next:
-			getwz(wenzhang.getNet());
+			if (wenzhang != null) getwz(wenzhang.getNet());
 			break;
 		case R.id.head_Btnfx:
 			startActivity(new Intent(getActivity(), Dialog_share.class).putExtra("head", title).putExtra("url", url));

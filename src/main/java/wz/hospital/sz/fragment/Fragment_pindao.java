@@ -917,6 +917,7 @@ public class Fragment_pindao extends IBaseFragment {
 
 			@Override
 			public void onFailure(Response res, HttpException exception) {
+				pd.dismiss();
 			}
 		});
 		mygallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -381,7 +381,7 @@ public class Fragment_serach extends IBaseFragment {
 								@Override
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
-									if (parent != null && position > 0
+									if (parent != null && position > 1
 											&& position < (ser.getNewlist()
 													.size() + 2)) {
 

@@ -269,18 +269,17 @@ public class Fragment_xmjb extends IBaseFragment {
 		  sp_time.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
 			  @Override
 			  public void onItemSelected(AdapterView<?> parent, View v, int pos, long id){
-				  // Position 0 sets order "0" without a request; every other position sends order
-				  // "1" and reloads from page 1.
+				  // Position 0 sets order "0" and, like the other spinners, reloads only if v_flag is
+				  // already set; every other position sends order "1" and reloads from page 1.
 				  if(pos == 0){
 					  order = "0";
 				  }else {
 					  order = "1";
 					  v_flag = true;
-					  
-					  if(v_flag){
-						  page = 1;
-						  getXmjb(page, keshiid, flag, order);
-					  }
+				  }
+				  if(v_flag){
+					  page = 1;
+					  getXmjb(page, keshiid, flag, order);
 				  }
 			  }
 			  

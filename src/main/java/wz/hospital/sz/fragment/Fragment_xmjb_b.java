@@ -263,19 +263,17 @@ public class Fragment_xmjb_b extends IBaseFragment {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int pos, long id) {
-				// The order spinner only acts once v_flag is true. Position 0 just records "0"
-				// without a reload; any other position sets "1" and reloads page 1.
+				// The order spinner only acts once v_flag is true. Position 0 sends order "0" and
+				// any other position "1"; either reloads page 1.
 				if (v_flag) {
 					if (pos == 0) {
 						order = "0";
 					} else {
 						order = "1";
 						v_flag = true;	
-						if (v_flag) {
-							page = 1;
-							getXmjb(1, keshiid, flag, order);
-						}						
 					}
+					page = 1;
+					getXmjb(1, keshiid, flag, order);
 				}
 			}
 

@@ -321,7 +321,7 @@ public class Fragment_xmzd extends IBaseFragment {
 
 		case R.id.xmzd_more_xmxq:
 			String moreText = xmxq_more.getText().toString();
-			getxmxq(xmzd, moreText);
+			if (xmzd != null) getxmxq(xmzd, moreText);
 			break;
 		case R.id.include_yy_zj:
 			bundle.putString("ksid", ksid);

@@ -74,7 +74,7 @@ public class PointForTextActivity extends Activity {
 					Toast.makeText(PointForTextActivity.this, "对不起，库存不足！",
 							Toast.LENGTH_SHORT).show();
 				} else if (Integer
-						.parseInt(userInfo.getString("mileage", "").trim()) <= Integer
+						.parseInt(userInfo.getString("mileage", "").trim()) < Integer
 						.parseInt(p_jifen.trim())) {
 					Toast.makeText(PointForTextActivity.this, "对不起，您的积分不足！",
 							Toast.LENGTH_SHORT).show();
